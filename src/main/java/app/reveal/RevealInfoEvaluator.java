@@ -2,7 +2,7 @@ package app.reveal;
 
 import android.animation.TypeEvaluator;
 
-import math.MathUtils;
+import com.google.android.material.math.MathUtils;
 
 public final class RevealInfoEvaluator implements TypeEvaluator {
 

@@ -53,8 +53,8 @@ public class AboutActivity extends BaseActivity {
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().m(true);
-                    getSupportActionBar().o("אודות");
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    getSupportActionBar().setTitle("אודות");
                 }
             }
 

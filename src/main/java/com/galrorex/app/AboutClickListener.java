@@ -19,19 +19,19 @@ public final class AboutClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.clickAction) {
             case 0:
-                AboutActivity.openWebsite(this.activity, view);
+                AboutActivity.onWebsiteClick(this.activity, view);
                 return;
             case 1:
-                AboutActivity.openDeveloperWebsite(this.activity, view);
+                AboutActivity.onPartnerClick(this.activity, view);
                 return;
             case 2:
-                AboutActivity.openPrivacyPolicy(this.activity, view);
+                AboutActivity.onPrivacyClick(this.activity, view);
                 return;
             case 3:
-                AboutActivity.sendEmail(this.activity, view);
+                AboutActivity.onEmailClick(this.activity, view);
                 return;
             default:
-                AboutActivity.openDonationPage(this.activity, view);
+                AboutActivity.onDonationClick(this.activity, view);
                 return;
         }
     }

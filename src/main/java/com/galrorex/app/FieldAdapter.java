@@ -1,7 +1,6 @@
 package com.galrorex.app;
 
-import a0.w_2;
-
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -31,6 +31,31 @@ public class FieldAdapter extends RecyclerView.Adapter<FieldAdapter.ViewHolder> 
         this.activity = activity;
         this.dbHelper = dbHelper;
         this.fields = new ArrayList<>();
+    }
+
+    // Entry points used by the listener classes
+    public static void handleItemClick(FieldAdapter adapter, Field field, View view) {
+        adapter.handleItemClick(field, view);
+    }
+
+    public static void handleEditClick(FieldAdapter adapter, Field field, View view) {
+        adapter.handleEditClick(field, view);
+    }
+
+    public static void handleMoveUpClick(FieldAdapter adapter, int position, View view) {
+        adapter.handleMoveUpClick(position, view);
+    }
+
+    public static void handleMoveDownClick(FieldAdapter adapter, int position, View view) {
+        adapter.handleMoveDownClick(position, view);
+    }
+
+    public static void handleDeleteClick(FieldAdapter adapter, Field field, int position, View view) {
+        adapter.handleDeleteClick(field, position, view);
+    }
+
+    public static void handleDeleteConfirm(FieldAdapter adapter, Field field, int position, DialogInterface dialog, int which) {
+        adapter.deleteField(field, position);
     }
 
     /**
@@ -67,15 +92,15 @@ public class FieldAdapter extends RecyclerView.Adapter<FieldAdapter.ViewHolder> 
         holder.btnMoveDown.setVisibility(position < fields.size() - 1 ? View.VISIBLE : View.GONE);
 
         // מאזיני לחיצות
-        holder.btnEdit.setOnClickListener(v -> handleEditClick(field, v));
+        holder.btnEdit.setOnClickListener(new FieldClickListener(this, field, 1));
         // These listeners capture the position from bind time. Rows whose index changes must be
         // re-bound, or their buttons will act on the old index.
-        holder.btnDelete.setOnClickListener(v -> handleDeleteClick(field, position, v));
-        holder.btnMoveUp.setOnClickListener(v -> handleMoveUpClick(position, v));
-        holder.btnMoveDown.setOnClickListener(v -> handleMoveDownClick(position, v));
+        holder.btnDelete.setOnClickListener(new AdapterClickListener(this, field, position, 0));
+        holder.btnMoveUp.setOnClickListener(new FieldPositionClickListener(this, position, 0));
+        holder.btnMoveDown.setOnClickListener(new FieldPositionClickListener(this, position, 1));
 
         // לחיצה על כל הפריט
-        holder.itemView.setOnClickListener(v -> handleItemClick(field, v));
+        holder.itemView.setOnClickListener(new FieldClickListener(this, field, 0));
     }
 
     /**
@@ -254,16 +279,14 @@ public class FieldAdapter extends RecyclerView.Adapter<FieldAdapter.ViewHolder> 
      * מציג דיאלוג אישור מחיקה
      */
     private void showDeleteDialog(Field field, int position) {
-        w_2 builder = new w_2(activity);
-        androidx.appcompat.app.e_2 params = (androidx.appcompat.app.e_2) builder.b;
-        params.d = "מחיקת שדה";
-        params.f = "האם אתה בטוח שברצונך למחוק את השדה:\n\"" + field.getQuestion() + "\"?";
-        params.g = "מחק";
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("מחיקת שדה");
+        builder.setMessage("האם אתה בטוח שברצונך למחוק את השדה:\n\"" + field.getQuestion() + "\"?");
         // Confirming runs deleteField with the field and the position captured when the row was
         // bound.
-        params.h = (dialog, which) -> deleteField(field, position);
-        builder.c("ביטול", null);
-        builder.d();
+        builder.setPositiveButton("מחק", new AdapterDialogListener(this, field, position, 0));
+        builder.setNegativeButton("ביטול", null);
+        builder.show();
     }
 
     @Override

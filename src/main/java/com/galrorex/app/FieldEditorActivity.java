@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -28,7 +30,7 @@ import java.util.List;
 
 /**
  * Creates a new field or edits an existing one. A fieldId of -1 means a new field. The wizard id
- * and order come from the intent.
+ * comes from the intent, and so does a new field's order.
  */
 public class FieldEditorActivity extends BaseActivity {
     private static final int REQUEST_CAMERA_PERMISSION = 1001;
@@ -49,6 +51,19 @@ public class FieldEditorActivity extends BaseActivity {
     private boolean pendingCameraAction = false;
     private boolean pendingGalleryAction = false;
 
+    // Entry points used by the listener classes
+    public static void handleSaveClick(FieldEditorActivity activity, View view) {
+        activity.handleSaveClick(view);
+    }
+
+    public static void handleAttachClick(FieldEditorActivity activity, View view) {
+        activity.handleAttachClick(view);
+    }
+
+    public static void handleMediaOptionSelected(FieldEditorActivity activity, DialogInterface dialog, int which) {
+        activity.handleMediaOptionClick(dialog, which);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -62,8 +77,8 @@ public class FieldEditorActivity extends BaseActivity {
                 if (toolbar != null) {
                     setSupportActionBar(toolbar);
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().m(true);
-                        getSupportActionBar().o(getString(R.string.field_editor_title));
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setTitle(getString(R.string.field_editor_title));
                     }
                 }
             } catch (Exception e) {
@@ -105,8 +120,8 @@ public class FieldEditorActivity extends BaseActivity {
             // מקבל פרמטרים
             fieldId = getIntent().getLongExtra("field_id", -1);
             wizardId = getIntent().getLongExtra("wizard_id", -1);
-            // If no order is passed, it defaults to 0. This value is saved on both insert and
-            // update.
+            // If no order is passed, it defaults to 0. For an existing field loadField replaces it
+            // with the stored order, so an update keeps the field's place.
             fieldOrder = getIntent().getIntExtra("field_order", 0);
 
             // אם עורכים שדה קיים, טען אותו
@@ -119,11 +134,11 @@ public class FieldEditorActivity extends BaseActivity {
             // הגדר מאזינים
             View saveButton = findViewById(R.id.saveFieldButton);
             if (saveButton != null) {
-                saveButton.setOnClickListener(v -> handleSaveClick(v));
+                saveButton.setOnClickListener(new FieldEditorClickListener(this, 0));
             }
             View attachButton = findViewById(R.id.attachMediaButton);
             if (attachButton != null) {
-                attachButton.setOnClickListener(v -> handleAttachClick(v));
+                attachButton.setOnClickListener(new FieldEditorClickListener(this, 1));
             }
 
         } catch (Exception e) {
@@ -166,6 +181,7 @@ public class FieldEditorActivity extends BaseActivity {
                         // The stored media path is kept so that saving without re-attaching leaves
                         // it unchanged.
                         currentMediaPath = field.getMediaPath();
+                        fieldOrder = field.getOrder();
                         break;
                     }
                 }
@@ -294,7 +310,7 @@ public class FieldEditorActivity extends BaseActivity {
                     getString(R.string.select_from_gallery)
             };
 
-            builder.setItems(options, (dialog, which) -> handleMediaOptionClick(dialog, which));
+            builder.setItems(options, new ActionDialogClickListener(this, 0));
             builder.show();
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.error_media_options),
@@ -304,11 +320,11 @@ public class FieldEditorActivity extends BaseActivity {
     }
 
     private void takePhoto() {
-        if (e0.f_2.a(this, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // בקש הרשאה
             pendingCameraAction = true;
-            e0.f_2.h(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA},
                     REQUEST_CAMERA_PERMISSION);
         } else {
@@ -335,8 +351,9 @@ public class FieldEditorActivity extends BaseActivity {
                     return;
                 }
 
-                photoUri = FileProvider.d(
+                photoUri = FileProvider.getUriForFile(
                         this,
+                        BuildConfig.APPLICATION_ID + ".fileprovider",
                         imageFile
                 );
 
@@ -365,16 +382,32 @@ public class FieldEditorActivity extends BaseActivity {
                 ? Manifest.permission.READ_EXTERNAL_STORAGE
                 : Manifest.permission.READ_MEDIA_IMAGES;
 
-        if (e0.f_2.a(this, permission)
+        if (ContextCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             // Records that a gallery pick was waiting when the permission request was issued.
             pendingGalleryAction = true;
-            e0.f_2.h(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{permission},
                     REQUEST_STORAGE_PERMISSION);
         } else {
             openImagePicker();
         }
+    }
+
+    /**
+     * Once the permission is granted, opens the camera or picker that was waiting for it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (granted && requestCode == REQUEST_CAMERA_PERMISSION && pendingCameraAction) {
+            openCamera();
+        } else if (granted && requestCode == REQUEST_STORAGE_PERMISSION && pendingGalleryAction) {
+            openImagePicker();
+        }
+        pendingCameraAction = false;
+        pendingGalleryAction = false;
     }
 
     private void openImagePicker() {

@@ -52,8 +52,8 @@ public class GalroRexActivity extends BaseActivity {
                 if (toolbar != null) {
                     setSupportActionBar(toolbar);
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().m(true);
-                        getSupportActionBar().o("בונה אשף");
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setTitle("בונה אשף");
                     }
                 }
             } catch (Exception e) {

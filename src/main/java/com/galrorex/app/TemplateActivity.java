@@ -1,15 +1,16 @@
 package com.galrorex.app;
 
-import a0.AlertDialogBuilder;
-import androidx.appcompat.app.AlertController;
-
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -26,6 +27,28 @@ public class TemplateActivity extends BaseActivity {
     private long wizardId;
     private EditText importTextEdit;
     private TextView exportTextView;
+
+    // Entry points used by the listener classes
+    public static void onExportClick(TemplateActivity activity, View view) {
+        activity.exportTemplate();
+    }
+
+    public static void onImportClick(TemplateActivity activity, View view) {
+        activity.importTemplate();
+    }
+
+    public static void onShareClick(TemplateActivity activity, View view) {
+        activity.shareTemplate();
+    }
+
+    public static void onImportFileClick(TemplateActivity activity, View view) {
+        activity.importFromFile();
+    }
+
+    public static void onWizardSelected(TemplateActivity activity, List<Wizard> wizards, DialogInterface dialog, int which) {
+        activity.wizardId = wizards.get(which).getId();
+        activity.loadExportData();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,10 +77,10 @@ public class TemplateActivity extends BaseActivity {
             loadExportData();
         }
 
-        exportButton.setOnClickListener(v -> exportTemplate());
-        importButton.setOnClickListener(v -> importTemplate());
-        shareButton.setOnClickListener(v -> shareTemplate());
-        importFromFileButton.setOnClickListener(v -> importFromFile());
+        exportButton.setOnClickListener(new TemplateClickListener(this, 0));
+        importButton.setOnClickListener(new TemplateClickListener(this, 1));
+        shareButton.setOnClickListener(new TemplateClickListener(this, 2));
+        importFromFileButton.setOnClickListener(new TemplateClickListener(this, 3));
     }
 
     private void exportTemplate() {
@@ -143,15 +166,10 @@ public class TemplateActivity extends BaseActivity {
             wizardNames[i] = wizards.get(i).getName();
         }
         
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        AlertController.AlertParams params = (AlertController.AlertParams) builder.params;
-        params.mTitle = "בחר אשף לייצוא";
-        params.mItems = wizardNames;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("בחר אשף לייצוא");
         // `which` indexes both wizardNames and wizards, which were filled in the same order.
-        params.mOnClickListener = (dialog, which) -> {
-            wizardId = wizards.get(which).getId();
-            loadExportData();
-        };
+        builder.setItems(wizardNames, new ActivityDialogClickListener(this, wizards, 1));
         builder.setNegativeButton("ביטול", null);
         builder.show();
     }

@@ -1,7 +1,5 @@
 package com.galrorex.app;
 
-import a0.w_2;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -12,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -264,14 +263,12 @@ public class WizardAdapter extends RecyclerView.Adapter<WizardAdapter.ViewHolder
      */
     private void deleteWizard(Wizard wizard, int position) {
         try {
-            w_2 builder = new w_2(activity);
-            androidx.appcompat.app.e_2 params = (androidx.appcompat.app.e_2) builder.b;
-            params.d = activity.getString(R.string.delete_wizard_title);
-            params.f = activity.getString(R.string.delete_wizard_message, wizard.getName());
-            params.g = activity.getString(R.string.delete);
-            params.h = new AdapterDialogListener(this, wizard, position, 1);
-            builder.c(activity.getString(R.string.cancel), null);
-            builder.d();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(activity.getString(R.string.delete_wizard_title));
+            builder.setMessage(activity.getString(R.string.delete_wizard_message, wizard.getName()));
+            builder.setPositiveButton(activity.getString(R.string.delete), new AdapterDialogListener(this, wizard, position, 1));
+            builder.setNegativeButton(activity.getString(R.string.cancel), null);
+            builder.show();
         } catch (Exception e) {
             Toast.makeText(activity, activity.getString(R.string.error_deleting_wizard, e.getMessage()), Toast.LENGTH_SHORT).show();
             e.printStackTrace();

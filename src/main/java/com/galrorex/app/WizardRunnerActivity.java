@@ -1,11 +1,9 @@
 package com.galrorex.app;
 
-import dialogs.DialogBuilder;
-import permissions.PermissionHelper;
-
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,8 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -61,6 +61,107 @@ public class WizardRunnerActivity extends BaseActivity {
     private String currentImagePath;
     private FieldAnswer pendingPhotoAnswer;
     private View currentInputView;
+    // Set once finishWizard has cleared the session, so leaving the screen writes no progress.
+    private boolean wizardFinished = false;
+
+    // Entry points used by the listener classes
+    public static void onNextClicked(WizardRunnerActivity activity, View view) {
+        activity.moveToNext();
+    }
+
+    public static void onPreviousClicked(WizardRunnerActivity activity, View view) {
+        activity.moveToPrevious();
+    }
+
+    public static void onFinishClicked(WizardRunnerActivity activity, View view) {
+        activity.finishWizard();
+    }
+
+    public static void onShareRequested(WizardRunnerActivity activity, DialogInterface dialog, int which) {
+        activity.showShareOptions();
+    }
+
+    public static void onExitConfirmed(WizardRunnerActivity activity, DialogInterface dialog, int which) {
+        activity.finish();
+    }
+
+    public static void onResumeConfirmed(WizardRunnerActivity activity, DialogInterface dialog, int which) {
+        // Load in-progress answers
+        activity.loadInProgressAnswers();
+        activity.showCurrentField();
+        Toast.makeText(activity, "האשף נטען מהמקום שבו הפסקת", Toast.LENGTH_SHORT).show();
+    }
+
+    public static void onStartOverConfirmed(WizardRunnerActivity activity, DialogInterface dialog, int which) {
+        // Clear in-progress answers
+        activity.dbHelper.deleteInProgressSession(activity.wizardId);
+        // Starting over drops the stored session, rebuilds blank answers and returns to the
+        // first field.
+        activity.initializeAnswers();
+        activity.currentFieldIndex = 0;
+        activity.showCurrentField();
+    }
+
+    public static void onShareOptionSelected(WizardRunnerActivity activity, DialogInterface dialog, int which) {
+        try {
+            if (which == 0) {
+                activity.shareViaWhatsApp();
+            } else if (which == 1) {
+                activity.shareViaEmail();
+            }
+        } catch (Exception e) {
+            Toast.makeText(activity, activity.getString(R.string.error_sharing, e.getMessage()), Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
+        }
+    }
+
+    public static void onImageClicked(WizardRunnerActivity activity, FieldAnswer answer, View view) {
+        activity.showImageOptions(answer);
+    }
+
+    public static void onScanQrClicked(WizardRunnerActivity activity, FieldAnswer answer, View view) {
+        try {
+            activity.scanQRCode(answer);
+        } catch (Exception e) {
+            Toast.makeText(activity, activity.getString(R.string.error_opening_scanner), Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
+        }
+    }
+
+    public static void onYesSelected(WizardRunnerActivity activity, FieldAnswer answer, String text, Button firstButton, Button secondButton, View view) {
+        activity.handleYesAnswer(answer, text, firstButton, secondButton);
+    }
+
+    public static void onNoSelected(WizardRunnerActivity activity, FieldAnswer answer, String text, Button firstButton, Button secondButton, View view) {
+        activity.handleNoAnswer(answer, text, firstButton, secondButton);
+    }
+
+    public static void onCompletedSelected(WizardRunnerActivity activity, FieldAnswer answer, String text, Button firstButton, Button secondButton, View view) {
+        activity.handleCompletedAnswer(answer, text, firstButton, secondButton);
+    }
+
+    public static void onNotCompletedSelected(WizardRunnerActivity activity, FieldAnswer answer, String text, Button firstButton, Button secondButton, View view) {
+        activity.handleNotCompletedAnswer(answer, text, firstButton, secondButton);
+    }
+
+    public static void onImageSourceSelected(WizardRunnerActivity activity, FieldAnswer answer, DialogInterface dialog, int which) {
+        // which is the tapped item's position: 0 takes a photo, and any other position opens
+        // the gallery.
+        if (which == 0) {
+            activity.takePhoto(answer);
+        } else {
+            activity.pickImage(answer);
+        }
+    }
+
+    public static void onManualQrConfirmed(WizardRunnerActivity activity, EditText input, FieldAnswer answer, DialogInterface dialog, int which) {
+        String text = input.getText().toString().trim();
+        if (!text.isEmpty()) {
+            answer.setAnswer(text);
+            activity.saveProgressToDatabase();
+            activity.showCurrentField(); // Refresh to show result
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -121,9 +222,9 @@ public class WizardRunnerActivity extends BaseActivity {
             }
 
             // Set click listeners
-            nextButton.setOnClickListener(v -> moveToNext());
-            previousButton.setOnClickListener(v -> moveToPrevious());
-            finishButton.setOnClickListener(v -> finishWizard());
+            nextButton.setOnClickListener(new WizardRunnerClickListener(this, 0));
+            previousButton.setOnClickListener(new WizardRunnerClickListener(this, 1));
+            finishButton.setOnClickListener(new WizardRunnerClickListener(this, 2));
         } catch (Exception e) {
             // Any error while loading or drawing the first field closes the activity after showing
             // the message.
@@ -360,9 +461,9 @@ public class WizardRunnerActivity extends BaseActivity {
                         noButton.setBackgroundColor(0xFF757575); // Gray
                     }
                     
-                    yesButton.setOnClickListener(v -> handleYesAnswer(answer, yesText, yesButton, noButton));
+                    yesButton.setOnClickListener(new FieldAnswerButtonClickListener(this, answer, yesText, yesButton, noButton, 0));
                     
-                    noButton.setOnClickListener(v -> handleNoAnswer(answer, noText, noButton, yesButton));
+                    noButton.setOnClickListener(new FieldAnswerButtonClickListener(this, answer, noText, noButton, yesButton, 1));
                     
                     buttonsLayout.addView(yesButton);
                     buttonsLayout.addView(noButton);
@@ -387,14 +488,7 @@ public class WizardRunnerActivity extends BaseActivity {
                     scanButton.setPadding(16, 16, 16, 16);
                     scanButton.setBackgroundColor(0xFF607D8B);
                     scanButton.setTextColor(0xFFFFFFFF);
-                    scanButton.setOnClickListener(v -> {
-                        try {
-                            scanQRCode(answer);
-                        } catch (Exception e) {
-                            Toast.makeText(this, getString(R.string.error_opening_scanner), Toast.LENGTH_SHORT).show();
-                            e.printStackTrace();
-                        }
-                    });
+                    scanButton.setOnClickListener(new FieldAnswerClickListener(this, answer, 1));
                     
                     TextView resultText = new TextView(this);
                     if (answer.getAnswer() != null && !answer.getAnswer().isEmpty()) {
@@ -468,9 +562,9 @@ public class WizardRunnerActivity extends BaseActivity {
                         notCompletedButton.setBackgroundColor(0xFF757575); // Gray
                     }
                     
-                    completedButton.setOnClickListener(v -> handleCompletedAnswer(answer, completedText, completedButton, notCompletedButton));
+                    completedButton.setOnClickListener(new FieldAnswerButtonClickListener(this, answer, completedText, completedButton, notCompletedButton, 2));
                     
-                    notCompletedButton.setOnClickListener(v -> handleNotCompletedAnswer(answer, notCompletedText, notCompletedButton, completedButton));
+                    notCompletedButton.setOnClickListener(new FieldAnswerButtonClickListener(this, answer, notCompletedText, notCompletedButton, completedButton, 3));
                     
                     buttonsLayout.addView(completedButton);
                     buttonsLayout.addView(notCompletedButton);
@@ -491,7 +585,7 @@ public class WizardRunnerActivity extends BaseActivity {
                 imageButton.setText("📷 לחץ לבחירת תמונה");
                 imageButton.setTextSize(16);
                 imageButton.setPadding(16, 16, 16, 16);
-                imageButton.setOnClickListener(v -> showImageOptions(answer));
+                imageButton.setOnClickListener(new FieldAnswerClickListener(this, answer, 0));
                 imageContainer.addView(imageButton);
 
                 // The preview appears only once a path exists; its height of 300 is in pixels.
@@ -541,28 +635,19 @@ public class WizardRunnerActivity extends BaseActivity {
     }
 
     private void showImageOptions(FieldAnswer answer) {
-        DialogBuilder builder = new DialogBuilder(this);
-        e_2 params = (e_2) builder.params;
-        params.d = "בחר תמונה";
-        params.m = new String[] { "צלם תמונה", "בחר מהגלריה" };
-        params.o = (dialog, which) -> {
-            // which is the tapped item's position: 0 takes a photo, and any other position opens
-            // the gallery.
-            if (which == 0) {
-                takePhoto(answer);
-            } else {
-                pickImage(answer);
-            }
-        };
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("בחר תמונה");
+        builder.setItems(new String[] { "צלם תמונה", "בחר מהגלריה" },
+                new ActivityDialogClickListener(this, answer, 2));
         builder.show();
     }
 
     private void takePhoto(FieldAnswer pendingAnswer) {
         // Any non-zero result is treated as not granted, and a permission request is made instead
         // of opening the camera. pendingPhotoAnswer holds the target answer across that request.
-        if (PermissionHelper.checkPermission(this, android.Manifest.permission.CAMERA) != 0) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != 0) {
             pendingPhotoAnswer = pendingAnswer;
-            PermissionHelper.requestPermissions(this, 
+            ActivityCompat.requestPermissions(this, 
                     new String[] { android.Manifest.permission.CAMERA }, REQUEST_CAMERA_PERMISSION);
             return;
         }
@@ -582,8 +667,8 @@ public class WizardRunnerActivity extends BaseActivity {
                 }
                 
                 if (photoFile != null) {
-                    Uri photoURI = FileProvider.d(this,
-                            photoFile);
+                    Uri photoURI = FileProvider.getUriForFile(this,
+                            BuildConfig.APPLICATION_ID + ".fileprovider", photoFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     // These grants let the camera app write into the app-private file through the
                     // content URI.
@@ -625,14 +710,30 @@ public class WizardRunnerActivity extends BaseActivity {
                 ? android.Manifest.permission.READ_MEDIA_IMAGES
                 : android.Manifest.permission.READ_EXTERNAL_STORAGE;
 
-        if (PermissionHelper.checkPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
             pendingPhotoAnswer = pendingAnswer;
-            PermissionHelper.requestPermissions(this, new String[] { permission },
+            ActivityCompat.requestPermissions(this, new String[] { permission },
                     REQUEST_STORAGE_PERMISSION);
             return;
         }
 
         openImagePicker(pendingAnswer);
+    }
+
+    /**
+     * Once the permission is granted, opens the camera or picker for the answer that was waiting.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (pendingPhotoAnswer != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == REQUEST_CAMERA_PERMISSION) {
+                openCamera(pendingPhotoAnswer);
+            } else if (requestCode == REQUEST_STORAGE_PERMISSION) {
+                openImagePicker(pendingPhotoAnswer);
+            }
+        }
+        pendingPhotoAnswer = null;
     }
 
     private void openImagePicker(FieldAnswer answer) {
@@ -696,14 +797,7 @@ public class WizardRunnerActivity extends BaseActivity {
             }
             builder.setView(input);
             
-            builder.setPositiveButton("שמור", (dialog, which) -> {
-                String text = input.getText().toString().trim();
-                if (!text.isEmpty()) {
-                    answer.setAnswer(text);
-                    saveProgressToDatabase();
-                    showCurrentField(); // Refresh to show result
-                }
-            });
+            builder.setPositiveButton("שמור", new MultiDialogClickListener(this, input, answer, 1));
             builder.setNegativeButton("ביטול", null);
             builder.show();
         } catch (Exception e) {
@@ -1015,6 +1109,7 @@ public class WizardRunnerActivity extends BaseActivity {
 
         // Mark as complete - delete in-progress session
         dbHelper.deleteInProgressSession(wizardId);
+        wizardFinished = true;
 
         // All required fields are filled, show completion and share options
         showCompletionAndShare();
@@ -1022,14 +1117,12 @@ public class WizardRunnerActivity extends BaseActivity {
 
     private void showCompletionAndShare() {
         try {
-            DialogBuilder builder = new DialogBuilder(this);
-            e_2 params = (e_2) builder.params;
-            params.d = getString(R.string.wizard_completed);
-            params.f = getString(R.string.all_questions_answered);
-            params.g = getString(R.string.share_results);
-            params.h = (dialog, which) -> showShareOptions();
-            builder.setNegativeButton(getString(R.string.close), (dialog, which) -> finish());
-            params.k = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getString(R.string.wizard_completed));
+            builder.setMessage(getString(R.string.all_questions_answered));
+            builder.setPositiveButton(getString(R.string.share_results), new WizardRunnerDialogClickListener(this, 0));
+            builder.setNegativeButton(getString(R.string.close), new WizardRunnerDialogClickListener(this, 1));
+            builder.setCancelable(false);
             builder.show();
         } catch (Exception e) {
             // If the completion dialog cannot be built, the share list is offered directly.
@@ -1042,24 +1135,12 @@ public class WizardRunnerActivity extends BaseActivity {
 
     private void showShareOptions() {
         try {
-            DialogBuilder builder = new DialogBuilder(this);
-            e_2 params = (e_2) builder.params;
-            params.d = "שתף תוצאות";
-            params.m = new String[] { "שתף בוואטסאפ", "שתף באימייל", "ביטול" };
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("שתף תוצאות");
             // Position 2, the cancel entry, does nothing.
-            params.o = (dialog, which) -> {
-                try {
-                    if (which == 0) {
-                        shareViaWhatsApp();
-                    } else if (which == 1) {
-                        shareViaEmail();
-                    }
-                } catch (Exception e) {
-                    Toast.makeText(this, getString(R.string.error_sharing, e.getMessage()), Toast.LENGTH_SHORT).show();
-                    e.printStackTrace();
-                }
-            };
-            params.k = true;
+            builder.setItems(new String[] { "שתף בוואטסאפ", "שתף באימייל", "ביטול" },
+                    new WizardRunnerDialogClickListener(this, 4));
+            builder.setCancelable(true);
             builder.show();
         } catch (Exception e) {
             Toast.makeText(this, "שגיאה: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1145,7 +1226,7 @@ public class WizardRunnerActivity extends BaseActivity {
                 if (imageUri.getScheme() == null || imageUri.getScheme().equals("file")) {
                     File imageFile = new File(imagePath);
                     if (imageFile.exists()) {
-                        imageUri = FileProvider.d(this, imageFile);
+                        imageUri = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", imageFile);
                     }
                 }
                 
@@ -1298,6 +1379,7 @@ public class WizardRunnerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        if (wizardFinished) return;
         // Save current answer before pausing (when app goes to background)
         try {
             saveCurrentAnswer();
@@ -1310,6 +1392,7 @@ public class WizardRunnerActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (wizardFinished) return;
         // Save current answer before destroying (when app is closed)
         try {
             saveCurrentAnswer();
@@ -1354,27 +1437,12 @@ public class WizardRunnerActivity extends BaseActivity {
      * first render.
      */
     private void showResumeDialog() {
-        DialogBuilder builder = new DialogBuilder(this);
-        e_2 params = (e_2) builder.params;
-        params.d = "המשך אשף בתהליך";
-        params.f = "נמצא אשף שלא הושלם. האם תרצה להמשיך מהמקום שבו הפסקת?";
-        params.g = "המשך";
-        params.h = (dialog, which) -> {
-            // Load in-progress answers
-            loadInProgressAnswers();
-            showCurrentField();
-            Toast.makeText(this, "האשף נטען מהמקום שבו הפסקת", Toast.LENGTH_SHORT).show();
-        };
-        builder.setNegativeButton("התחל מחדש", (dialog, which) -> {
-            // Clear in-progress answers
-            dbHelper.deleteInProgressSession(wizardId);
-            // Starting over drops the stored session, rebuilds blank answers and returns to the
-            // first field.
-            initializeAnswers();
-            currentFieldIndex = 0;
-            showCurrentField();
-        });
-        params.k = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("המשך אשף בתהליך");
+        builder.setMessage("נמצא אשף שלא הושלם. האם תרצה להמשיך מהמקום שבו הפסקת?");
+        builder.setPositiveButton("המשך", new WizardRunnerDialogClickListener(this, 2));
+        builder.setNegativeButton("התחל מחדש", new WizardRunnerDialogClickListener(this, 3));
+        builder.setCancelable(false);
         builder.show();
     }
     

@@ -6,31 +6,33 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.SeekBar;
 
-import java.util.ArrayList;
+import androidx.core.math.MathUtils;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.customview.widget.ExploreByTouchHelper;
 
-import q0.i_2;
+import com.google.android.material.R;
 
-import app.resources.drawable.k_2;
+import java.util.List;
 
 /**
  * Exposes each slider value as an accessibility virtual view whose id equals its index in
  * q.getValues().
  */
-public final class b_2 extends x0.b_2 {
+public final class b_2 extends ExploreByTouchHelper {
   public final Rect r = new Rect();
-  public final d_2 q;
+  public final BaseSlider<?, ?, ?> q;
 
-  public b_2(final d_2 slider) {
+  public b_2(final BaseSlider<?, ?, ?> slider) {
     super(slider);
     this.q = slider;
   }
 
   @Override
-  public final int n(float x, float y) {
+  public final int getVirtualViewAt(float x, float y) {
     // Returns the first index whose bounds contain the point, so where thumb bounds overlap the
     // lower index wins; NO_ID when no thumb is hit.
     for (int i = 0; i < q.getValues().size(); i++) {
-      q.v(i, r);
+      q.updateBoundsForVirtualViewId(i, r);
       if (r.contains((int) x, (int) y)) {
         return i;
       }
@@ -39,22 +41,22 @@ public final class b_2 extends x0.b_2 {
   }
 
   @Override
-  public final void o(ArrayList arrayList) {
+  public final void getVisibleVirtualViews(List<Integer> arrayList) {
     for (int i = 0; i < q.getValues().size(); i++) {
       arrayList.add(i);
     }
   }
 
   @Override
-  public final boolean s(int virtualViewId, int action, Bundle arguments) {
+  public final boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle arguments) {
     if (!q.isEnabled()) {
       return false;
     }
     if (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD
         || action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
       // A step size of 0 is treated as 1 so the step count below never divides by zero.
-      float stepSize = q.V == 0.0F ? 1 : q.V;
-      float stepCount = (q.R - q.Q) / stepSize;
+      float stepSize = q.getStepSize() == 0.0F ? 1 : q.getStepSize();
+      float stepCount = (q.getValueTo() - q.getValueFrom()) / stepSize;
       int maxSteps = 20;
       float increment = stepSize;
       // With many steps, move by whole steps covering about a twentieth of the range
@@ -66,15 +68,17 @@ public final class b_2 extends x0.b_2 {
       if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
         increment = -increment;
       }
-      if (q.k()) {
+      if (q.isRtl()) {
         increment = -increment;
       }
-      if (q.t(
-          virtualViewId, i0.c_2.l(q.getValues().get(virtualViewId) + increment, q.getValueFrom(),
-              q.getValueTo()))) {
-        q.w();
+      // The slider's own snap and halo update are private; its setValues does both for a copy.
+      List<Float> values = q.getValues();
+      float value = MathUtils.clamp(values.get(virtualViewId) + increment, q.getValueFrom(),
+          q.getValueTo());
+      if (values.set(virtualViewId, value) != value) {
+        q.setValues(values);
         q.postInvalidate();
-        p(virtualViewId);
+        invalidateVirtualView(virtualViewId);
         return true;
       }
     }
@@ -85,10 +89,11 @@ public final class b_2 extends x0.b_2 {
         && arguments != null
         && arguments.containsKey(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE)) {
       float progress = arguments.getFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE);
-      if (q.t(virtualViewId, progress)) {
-        q.w();
+      List<Float> values = q.getValues();
+      if (values.set(virtualViewId, progress) != progress) {
+        q.setValues(values);
         q.postInvalidate();
-        p(virtualViewId);
+        invalidateVirtualView(virtualViewId);
         return true;
       }
     }
@@ -97,9 +102,9 @@ public final class b_2 extends x0.b_2 {
   }
 
   @Override
-  public final void u(int virtualViewId, i_2 node) {
-    AccessibilityNodeInfo info = node.a;
-    node.b(q0.d_2.o);
+  public final void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
+    AccessibilityNodeInfo info = node.unwrap();
+    node.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SET_PROGRESS);
 
     float value = q.getValues().get(virtualViewId);
     float valueFrom = q.getValueFrom();
@@ -108,10 +113,10 @@ public final class b_2 extends x0.b_2 {
       if (value > valueFrom) {
         // 8192 and 4096 are the platform's scroll-backward and scroll-forward actions, offered
         // only while the value can still move that way and never when disabled.
-        node.a(8192);
+        node.addAction(8192);
       }
       if (value < valueTo) {
-        node.a(4096);
+        node.addAction(4096);
       }
     }
 
@@ -121,7 +126,7 @@ public final class b_2 extends x0.b_2 {
             valueFrom,
             valueTo,
             value));
-    node.i(SeekBar.class.getName());
+    node.setClassName(SeekBar.class.getName());
 
     StringBuilder stringBuilder = new StringBuilder();
     if (q.getContentDescription() != null) {
@@ -149,15 +154,15 @@ public final class b_2 extends x0.b_2 {
     info.setContentDescription(stringBuilder
         + (q.getValues().size() > 1
             ? virtualViewId == q.getValues().size() - 1
-                ? q.getContext().getString(k_2.material_slider_range_end)
+                ? q.getContext().getString(R.string.material_slider_range_end)
                 : virtualViewId == 0
-                    ? q.getContext().getString(k_2.material_slider_range_start)
+                    ? q.getContext().getString(R.string.material_slider_range_start)
                     : ""
-            : q.getContext().getString(k_2.material_slider_value))
+            : q.getContext().getString(R.string.material_slider_value))
         + ", "
         + valueText);
 
-    q.v(virtualViewId, r);
+    q.updateBoundsForVirtualViewId(virtualViewId, r);
     info.setBoundsInParent(r);
   }
 }
