@@ -84,7 +84,8 @@ open(os.path.join(lstar, "AndroidManifest.xml"), "w").write('<manifest package="
 open(os.path.join(lstar, "res", "values", "lstar.xml"), "w").write(
     '<resources><attr name="lStar" format="float"/><public type="attr" name="lStar" id="%s"/></resources>\n' % LSTAR_ID)
 subprocess.run(["aapt", "package", "-f", "-x", "-M", os.path.join(lstar, "AndroidManifest.xml"),
-                "-S", os.path.join(lstar, "res"), "-I", FRAMEWORK_RES, "-F", os.path.join(lstar, "lstar.apk")], check=True)
+                "-S", os.path.join(lstar, "res"), "-I", FRAMEWORK_RES, "-F", os.path.join(lstar, "lstar.apk")],
+               check=True, capture_output=True)
 
 manifest = os.path.join(base, "src", "main", "AndroidManifest.xml")
 gen = os.path.join(target, "generated-sources", "r")
@@ -97,7 +98,9 @@ for _, res in main_aars:
 command += ["--extra-packages", ":".join(sorted({p for p, _ in main_aars})),
             "-I", FRAMEWORK_RES, "-I", os.path.join(lstar, "lstar.apk"), "-J", gen, "-F", os.path.join(target, "resources.ap_")]
 result = subprocess.run(command, capture_output=True, text=True)
-print("\n".join(l for l in result.stderr.splitlines() if "entry index" not in l and "entryCount" not in l))
+for line in result.stderr.splitlines():
+    if "entry" not in line:  # "entry index beyond type entryCount": harmless, from the lStar package
+        print(line)
 if result.returncode != 0:
     sys.exit(result.returncode)
 
