@@ -34,6 +34,7 @@ public class MainActivity extends BaseActivity {
     private WizardAdapter wizardAdapter;
     private RecyclerView wizardsRecyclerView;
     private TextView emptyView;
+    private EditText searchEditText;
 
     // Entry points used by the listener classes
     public static void openGalroRex(MainActivity activity, View view) {
@@ -80,7 +81,7 @@ public class MainActivity extends BaseActivity {
             wizardAdapter = new WizardAdapter(this, dbHelper);
             wizardsRecyclerView.setAdapter(wizardAdapter);
 
-            EditText searchEditText = findViewById(R.id.searchEditText);
+            searchEditText = findViewById(R.id.searchEditText);
             searchEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -119,6 +120,8 @@ public class MainActivity extends BaseActivity {
         try {
             List<Wizard> wizards = dbHelper.getAllWizards();
             wizardAdapter.setWizards(wizards);
+            // setWizards drops the filter, so the search box's text is applied again.
+            wizardAdapter.filter(searchEditText.getText().toString());
             emptyView.setVisibility(wizards.isEmpty() ? View.VISIBLE : View.GONE);
             wizardsRecyclerView.setVisibility(wizards.isEmpty() ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
