@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -589,7 +590,7 @@ public class WizardRunnerActivity extends BaseActivity {
                 imageContainer.addView(imageButton);
 
                 // The preview appears only once a path exists; its height of 300 is in pixels.
-                if (answer.getImagePath() != null) {
+                if (!TextUtils.isEmpty(answer.getImagePath())) {
                     ImageView imageView = new ImageView(this);
                     LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1172,7 +1173,7 @@ public class WizardRunnerActivity extends BaseActivity {
             messageBuilder.append("📋 *").append(field.getQuestion()).append("*\n");
             
             // Answer
-            if (field.getType().equals("image") && answer.getImagePath() != null) {
+            if (field.getType().equals("image") && !TextUtils.isEmpty(answer.getImagePath())) {
                 // Add image to the list for sharing
                 imagePaths.add(answer.getImagePath());
                 messageBuilder.append("🖼️ [תמונה מצורפת]\n");
@@ -1266,7 +1267,7 @@ public class WizardRunnerActivity extends BaseActivity {
             
             emailBuilder.append(field.getQuestion()).append(": ");
             
-            if (field.getType().equals("image") && answer.getImagePath() != null) {
+            if (field.getType().equals("image") && !TextUtils.isEmpty(answer.getImagePath())) {
                 // Add image to email attachments
                 emailBuilder.append("[תמונה מצורפת]\n");
                 try {

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +78,11 @@ public class FieldEditorActivityTest {
     }
 
     /** Job 15: question, spinner type and required are stored with the order passed in. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        FileProviderRoots.forget();
+    }
+
     @Test
     public void createsField() {
         long wizardId = db.insertWizard("אשף");

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +103,11 @@ public class MainActivityTest {
     }
 
     /** Job 1: empty view with no wizards; newest first, in-progress marker only on a wizard with a saved run, shown on return. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        FileProviderRoots.forget();
+    }
+
     @Test
     public void listsWizardsNewestFirstWithInProgressMarker() {
         ActivityController<MainActivity> controller = launch();
