@@ -77,6 +77,14 @@ public class FieldEditorActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(handler, filter);
     }
 
+    /** Checks the permission the screen asked for and answers it as the system does. */
+    private void answerPermissionRequest(FieldEditorActivity activity, String permission, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(permission, request.requestedPermissions[0]);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
+    }
+
     /** Job 15: question, spinner type and required are stored with the order passed in. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
@@ -154,11 +162,7 @@ public class FieldEditorActivityTest {
         FieldEditorActivity activity = startNew(wizardId, 0);
 
         chooseMediaOption(activity, 0);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
-        shadowOf(activity).clearNextStartedActivities();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        answerPermissionRequest(activity, Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
 
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -183,11 +187,7 @@ public class FieldEditorActivityTest {
         FieldEditorActivity activity = startNew(wizardId, 0);
 
         chooseMediaOption(activity, 1);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, request.requestedPermissions[0]);
-        shadowOf(activity).clearNextStartedActivities();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
+        answerPermissionRequest(activity, Manifest.permission.READ_MEDIA_IMAGES, PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);

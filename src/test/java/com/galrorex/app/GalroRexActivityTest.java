@@ -47,6 +47,14 @@ public class GalroRexActivityTest {
         return db.insertField(f);
     }
 
+    private long wizardWithFieldsABC() {
+        long id = db.insertWizard("אשף");
+        field(id, "A", "text", false, 0);
+        field(id, "B", "text", false, 1);
+        field(id, "C", "text", false, 2);
+        return id;
+    }
+
     private View row(GalroRexActivity activity, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = activity.findViewById(R.id.fieldsRecyclerView);
@@ -162,10 +170,7 @@ public class GalroRexActivityTest {
     /** Job 14: move down and move up swap the stored orders, and the rows follow. */
     @Test
     public void movesFieldsUpAndDown() {
-        long id = db.insertWizard("אשף");
-        field(id, "A", "text", false, 0);
-        field(id, "B", "text", false, 1);
-        field(id, "C", "text", false, 2);
+        long id = wizardWithFieldsABC();
         GalroRexActivity activity = start(id);
 
         row(activity, 0).findViewById(R.id.btnMoveDown).performClick();
@@ -179,10 +184,7 @@ public class GalroRexActivityTest {
     /** Job 14: delete asks first; confirming removes the field and closes up the orders. */
     @Test
     public void deletesFieldAfterConfirmAndClosesOrders() {
-        long id = db.insertWizard("אשף");
-        field(id, "A", "text", false, 0);
-        field(id, "B", "text", false, 1);
-        field(id, "C", "text", false, 2);
+        long id = wizardWithFieldsABC();
         GalroRexActivity activity = start(id);
 
         row(activity, 1).findViewById(R.id.btnDelete).performClick();
