@@ -85,12 +85,12 @@ public class FieldEditorActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
     }
 
-    /** Job 15: question, spinner type and required are stored with the order passed in. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
         FileProviderRoots.forget();
     }
 
+    /** Job 15: question, spinner type and required are stored with the order passed in. */
     @Test
     public void createsField() {
         long wizardId = db.insertWizard("אשף");

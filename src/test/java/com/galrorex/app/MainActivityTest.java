@@ -102,12 +102,12 @@ public class MainActivityTest {
         assertEquals(screen.getName(), started.getComponent().getClassName());
     }
 
-    /** Job 1: empty view with no wizards; newest first, in-progress marker only on a wizard with a saved run, shown on return. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
         FileProviderRoots.forget();
     }
 
+    /** Job 1: empty view with no wizards; newest first, in-progress marker only on a wizard with a saved run, shown on return. */
     @Test
     public void listsWizardsNewestFirstWithInProgressMarker() {
         ActivityController<MainActivity> controller = launch();
