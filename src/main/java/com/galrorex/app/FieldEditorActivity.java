@@ -47,6 +47,7 @@ public class FieldEditorActivity extends BaseActivity {
     private DatabaseHelper dbHelper;
     private String currentMediaPath;
     private Uri photoUri;
+    private String photoPath;
 
     private boolean pendingCameraAction = false;
     private boolean pendingGalleryAction = false;
@@ -340,8 +341,8 @@ public class FieldEditorActivity extends BaseActivity {
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                 File imageFile;
                 try {
-                    // createImageFile assigns currentMediaPath before the camera runs. A cancelled
-                    // capture does not reset it.
+                    // createImageFile keeps the new file in photoPath; it becomes the field's media
+                    // only when the camera returns RESULT_OK.
                     imageFile = createImageFile();
                     if (imageFile == null) return;
                 } catch (IOException e) {
@@ -438,7 +439,7 @@ public class FieldEditorActivity extends BaseActivity {
         // default temp directory.
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        currentMediaPath = image.getAbsolutePath();
+        photoPath = image.getAbsolutePath();
         return image;
     }
 
@@ -449,9 +450,10 @@ public class FieldEditorActivity extends BaseActivity {
         // Cancelled or failed results are ignored and leave the current media unchanged.
         if (resultCode == RESULT_OK) {
             try {
-                // The camera returns no data. The image is already at currentMediaPath.
+                // The camera returns no data. The image is already at photoPath.
                 if (requestCode == REQUEST_IMAGE_CAPTURE) {
-                    if (currentMediaPath != null) {
+                    if (photoPath != null) {
+                        currentMediaPath = photoPath;
                         Toast.makeText(this, getString(R.string.image_saved),
                                 Toast.LENGTH_SHORT).show();
                     }

@@ -61,13 +61,14 @@ public class TemplateExportImport {
      * Import wizard from JSON template
      */
     public long importWizardFromJson(String jsonString) {
+        long wizardId = -1;
         try {
             JSONObject json = new JSONObject(jsonString);
             String wizardName = json.getString("wizard_name");
             
             // The wizard row is inserted before any field is parsed. If a later field fails, -1 is
-            // returned, but the wizard and the fields inserted so far stay in the database.
-            long wizardId = dbHelper.insertWizard(wizardName);
+            // returned and the wizard is deleted with the fields inserted so far.
+            wizardId = dbHelper.insertWizard(wizardName);
             
             JSONArray fieldsArray = json.getJSONArray("fields");
             for (int i = 0; i < fieldsArray.length(); i++) {
@@ -90,6 +91,7 @@ public class TemplateExportImport {
             return wizardId;
         } catch (Exception e) {
             e.printStackTrace();
+            if (wizardId != -1) dbHelper.deleteWizard(wizardId);
             return -1;
         }
     }

@@ -1217,20 +1217,7 @@ public class WizardRunnerActivity extends BaseActivity {
             // Only the first collected image is attached; the rest appear only as placeholders in
             // the text.
             try {
-                String imagePath = imagePaths.get(0);
-                Uri imageUri = null;
-                
-                // Try to parse as URI first
-                imageUri = Uri.parse(imagePath);
-                
-                // If it has no scheme or is a file path, use FileProvider
-                if (imageUri.getScheme() == null || imageUri.getScheme().equals("file")) {
-                    File imageFile = new File(imagePath);
-                    if (imageFile.exists()) {
-                        imageUri = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", imageFile);
-                    }
-                }
-                
+                Uri imageUri = shareableUri(imagePaths.get(0));
                 whatsappIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (Exception e) {
@@ -1248,8 +1235,26 @@ public class WizardRunnerActivity extends BaseActivity {
     }
 
     /**
-     * Email summary with one "question: answer" line per field. Image fields add their stored URI
-     * as an attachment without FileProvider conversion.
+     * A stored file path becomes a FileProvider content URI that the receiving app can read; a
+     * gallery URI stays as it is.
+     */
+    private Uri shareableUri(String imagePath) {
+        // Try to parse as URI first
+        Uri imageUri = Uri.parse(imagePath);
+
+        // If it has no scheme or is a file path, use FileProvider
+        if (imageUri.getScheme() == null || imageUri.getScheme().equals("file")) {
+            File imageFile = new File(imagePath);
+            if (imageFile.exists()) {
+                imageUri = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", imageFile);
+            }
+        }
+        return imageUri;
+    }
+
+    /**
+     * Email summary with one "question: answer" line per field. Image fields add their image as an
+     * attachment, a file path converted through FileProvider.
      */
     private void shareViaEmail() {
         // Get wizard name
@@ -1271,7 +1276,7 @@ public class WizardRunnerActivity extends BaseActivity {
                 // Add image to email attachments
                 emailBuilder.append("[תמונה מצורפת]\n");
                 try {
-                    Uri imageUri = Uri.parse(answer.getImagePath());
+                    Uri imageUri = shareableUri(answer.getImagePath());
                     imageUris.add(imageUri);
                 } catch (Exception e) {
                     // Image not available
@@ -1292,6 +1297,7 @@ public class WizardRunnerActivity extends BaseActivity {
         // Add image attachments if any
         if (!imageUris.isEmpty()) {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(imageUris));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         
         // The last setType call wins, so the intent is sent as message/rfc822 rather than

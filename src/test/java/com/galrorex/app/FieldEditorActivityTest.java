@@ -179,6 +179,20 @@ public class FieldEditorActivityTest {
         assertEquals(photo.getName(), output.getLastPathSegment());
     }
 
+    /** Job 16: a cancelled capture leaves the field's image as it was. */
+    @Test
+    public void cancelledCaptureKeepsImage() {
+        handle(MediaStore.ACTION_IMAGE_CAPTURE, null);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        long wizardId = db.insertWizard("אשף");
+        FieldEditorActivity activity = startNew(wizardId, 0);
+        chooseMediaOption(activity, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        fill(activity, "תמונה", 3, false);
+        activity.findViewById(R.id.saveFieldButton).performClick();
+        assertNull(db.getFieldsForWizard(wizardId).get(0).getMediaPath());
+    }
+
     /** Job 16: "gallery" asks for READ_MEDIA_IMAGES (a denial opens nothing); granted, it opens ACTION_PICK and the picked uri is saved. */
     @Test
     public void galleryPickIsStoredOnSave() {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -156,7 +157,7 @@ public class TemplateActivityTest {
         assertEquals(0, db.getAllWizards().size());
     }
 
-    /** Job 21: empty text, broken JSON, a missing "fields" or a missing field key are refused. */
+    /** Job 21: empty text, broken JSON, a missing "fields" or a missing field key are refused and add nothing. */
     @Test
     public void refusesBadTemplates() throws Exception {
         TemplateActivity activity = start();
@@ -175,6 +176,8 @@ public class TemplateActivityTest {
             importText(activity, bad.toString());
             assertEquals("שגיאה בייבוא תבנית", ShadowToast.getTextOfLatestToast());
         }
+        assertEquals(0, db.getAllWizards().size());
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "fields"));
         assertFalse(activity.isFinishing());
     }
 }

@@ -268,6 +268,22 @@ public class WizardRunnerActivityTest {
                 email.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class));
     }
 
+    /** Job 19: a camera photo goes into the email as its FileProvider content uri. */
+    @Test
+    public void emailAttachesCameraPhotoAsContentUri() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        registerHandler(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        WizardRunnerActivity a = start(wizard("בדיקה", "image", "צילום", true)).get();
+        chooseImageSource(a, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        click(a, R.id.finishButton);
+
+        Intent email = shareOption(a, 1);
+        assertEquals(new ArrayList<>(List.of(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class))),
+                email.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class));
+    }
+
     /** Job 19: a resumed run stores a missing image as "", which is shared as no image at all. */
     @Test
     public void resumedRunSharesNoEmptyImage() {

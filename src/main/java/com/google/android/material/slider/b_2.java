@@ -88,7 +88,9 @@ public final class b_2 extends ExploreByTouchHelper {
     if (action == android.R.id.accessibilityActionSetProgress
         && arguments != null
         && arguments.containsKey(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE)) {
-      float progress = arguments.getFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE);
+      float progress = MathUtils.clamp(
+          arguments.getFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE),
+          q.getValueFrom(), q.getValueTo());
       List<Float> values = q.getValues();
       if (values.set(virtualViewId, progress) != progress) {
         q.setValues(values);

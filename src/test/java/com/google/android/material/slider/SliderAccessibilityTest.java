@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -97,6 +99,17 @@ public class SliderAccessibilityTest {
         assertFalse(new b_2(atEnd).onPerformActionForVirtualView(0, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null));
         atEnd.setEnabled(false);
         assertFalse(new b_2(atEnd).onPerformActionForVirtualView(0, AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD, null));
+    }
+
+    /** Set-progress past the range stops at the end value, and the slider still draws. */
+    @Test
+    public void setProgressIsClampedToTheRange() {
+        Slider slider = slider(1, 40, View.LAYOUT_DIRECTION_LTR);
+        Bundle progress = new Bundle();
+        progress.putFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE, 180f);
+        assertTrue(new b_2(slider).onPerformActionForVirtualView(0, android.R.id.accessibilityActionSetProgress, progress));
+        assertEquals(100f, slider.getValue(), 0f);
+        slider.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)));
     }
 
     /** A range labels its first thumb as the start and its last as the end. */
