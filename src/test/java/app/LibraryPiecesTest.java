@@ -81,14 +81,14 @@ public class LibraryPiecesTest {
         assertEquals(0xFF112233, ScrimColorProperty.scrimColorProperty.get(widget));
     }
 
-    /** Job 25: kind 0 releases then prepares the reveal; other kinds widen the radius at the end. */
+    /** Job 25: kind 0 prepares the reveal at start and releases it at the end; other kinds widen the radius at the end. */
     @Test
     public void animatorListenerBracketsOrWidens() {
         Widget bracketed = new Widget();
         RevealAnimatorListener listener = new RevealAnimatorListener(bracketed, 0);
         listener.onAnimationStart(new ValueAnimator());
         listener.onAnimationEnd(new ValueAnimator());
-        assertEquals(List.of("release", "prepare"), bracketed.calls);
+        assertEquals(List.of("prepare", "release"), bracketed.calls);
 
         Widget widened = new Widget();
         widened.info = reveal(5, 5, 10);

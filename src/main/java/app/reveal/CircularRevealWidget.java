@@ -4,8 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 /**
- * The surface a reveal animation drives. RevealAnimatorListener calls releaseReveal at start and
- * prepareReveal at end.
+ * The surface a reveal animation drives. RevealAnimatorListener calls prepareReveal at start and
+ * releaseReveal at end.
  */
 public interface CircularRevealWidget {
     int getCircularRevealScrimColor();

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Kind 0 brackets an animation with releaseReveal at start and prepareReveal at end. Other kinds
+ * Kind 0 brackets an animation with prepareReveal at start and releaseReveal at end. Other kinds
  * act only at the end.
  */
 public final class RevealAnimatorListener extends AnimatorListenerAdapter {
@@ -20,7 +20,7 @@ public final class RevealAnimatorListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         switch (this.kind) {
             case 0:
-                this.view.prepareReveal();
+                this.view.releaseReveal();
                 return;
             default:
                 CircularRevealWidget view = this.view;
@@ -40,7 +40,7 @@ public final class RevealAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         switch (this.kind) {
             case 0:
-                this.view.releaseReveal();
+                this.view.prepareReveal();
                 return;
             default:
                 super.onAnimationStart(animation);

@@ -275,6 +275,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void deleteField(long fieldId) {
         SQLiteDatabase db = this.getWritableDatabase();
+        db.delete("in_progress_sessions", COL_SESSION_FIELD_ID + "=?", new String[]{String.valueOf(fieldId)});
         db.delete(TABLE_FIELDS, COL_FIELD_ID + "=?", new String[]{String.valueOf(fieldId)});
         db.close();
     }

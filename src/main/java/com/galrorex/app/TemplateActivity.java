@@ -197,11 +197,10 @@ public class TemplateActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
-            try {
-                Uri uri = data.getData();
-                InputStream inputStream = getContentResolver().openInputStream(uri);
-                BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(inputStream));
+            Uri uri = data.getData();
+            try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                 BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(inputStream))) {
                 StringBuilder builder = new StringBuilder();
                 String line;
                 // readLine drops line breaks, so the lines are joined with nothing between them.

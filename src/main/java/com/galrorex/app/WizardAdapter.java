@@ -283,9 +283,10 @@ public class WizardAdapter extends RecyclerView.Adapter<WizardAdapter.ViewHolder
     private void onDeleteConfirmed(Wizard wizard, int position, DialogInterface dialog, int which) {
         try {
             dbHelper.deleteWizard(wizard.getId());
-            wizards.remove(position);
+            wizardsFiltered.remove(position);
+            wizards.remove(wizard);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, wizards.size());
+            notifyItemRangeChanged(position, wizardsFiltered.size());
             if (activity != null) activity.loadWizards();
             Toast.makeText(activity, activity.getString(R.string.wizard_deleted), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

@@ -362,7 +362,7 @@ public class WizardRunnerActivity extends BaseActivity {
             case "email":
                 TextInputLayout emailInputLayout = new TextInputLayout(this, null, R.style.Widget_MaterialComponents_TextInputLayout_OutlinedBox);
                 TextInputEditText emailEditText = new TextInputEditText(this);
-                emailEditText.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                emailEditText.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 emailEditText.setSingleLine(true);
                 emailInputLayout.setHint(getString(R.string.enter_answer));
                 emailInputLayout.setHintEnabled(true);
