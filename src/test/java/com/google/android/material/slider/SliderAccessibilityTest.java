@@ -43,7 +43,7 @@ public class SliderAccessibilityTest {
         return laidOut(slider, direction);
     }
 
-    private static String description(b_2 helper, int id) {
+    private static String description(SliderAccessibilityHelper helper, int id) {
         AccessibilityNodeInfoCompat node = AccessibilityNodeInfoCompat.obtain();
         helper.onPopulateNodeForVirtualView(id, node);
         return node.getContentDescription().toString();
@@ -52,7 +52,7 @@ public class SliderAccessibilityTest {
     @Test
     public void exposesHitsScrollsSetsAndDescribesTheValue() {
         Slider slider = slider(1, 40, View.LAYOUT_DIRECTION_LTR);
-        b_2 helper = new b_2(slider);
+        SliderAccessibilityHelper helper = new SliderAccessibilityHelper(slider);
 
         List<Integer> ids = new ArrayList<>();
         helper.getVisibleVirtualViews(ids);
@@ -88,17 +88,17 @@ public class SliderAccessibilityTest {
     @Test
     public void stepRuleAndRightToLeft() {
         Slider coarse = slider(10, 40, View.LAYOUT_DIRECTION_LTR);
-        new b_2(coarse).onPerformActionForVirtualView(0, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
+        new SliderAccessibilityHelper(coarse).onPerformActionForVirtualView(0, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
         assertEquals(50f, coarse.getValue(), 0f);
 
         Slider rtl = slider(1, 40, View.LAYOUT_DIRECTION_RTL);
-        new b_2(rtl).onPerformActionForVirtualView(0, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
+        new SliderAccessibilityHelper(rtl).onPerformActionForVirtualView(0, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
         assertEquals(35f, rtl.getValue(), 0f);
 
         Slider atEnd = slider(1, 100, View.LAYOUT_DIRECTION_LTR);
-        assertFalse(new b_2(atEnd).onPerformActionForVirtualView(0, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null));
+        assertFalse(new SliderAccessibilityHelper(atEnd).onPerformActionForVirtualView(0, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null));
         atEnd.setEnabled(false);
-        assertFalse(new b_2(atEnd).onPerformActionForVirtualView(0, AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD, null));
+        assertFalse(new SliderAccessibilityHelper(atEnd).onPerformActionForVirtualView(0, AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD, null));
     }
 
     /** Set-progress past the range stops at the end value, and the slider still draws. */
@@ -107,7 +107,7 @@ public class SliderAccessibilityTest {
         Slider slider = slider(1, 40, View.LAYOUT_DIRECTION_LTR);
         Bundle progress = new Bundle();
         progress.putFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE, 180f);
-        assertTrue(new b_2(slider).onPerformActionForVirtualView(0, android.R.id.accessibilityActionSetProgress, progress));
+        assertTrue(new SliderAccessibilityHelper(slider).onPerformActionForVirtualView(0, android.R.id.accessibilityActionSetProgress, progress));
         assertEquals(100f, slider.getValue(), 0f);
         slider.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)));
     }
@@ -120,7 +120,7 @@ public class SliderAccessibilityTest {
         range.setValueFrom(0);
         range.setValueTo(100);
         range.setValues(20f, 80f);
-        b_2 helper = new b_2(laidOut(range, View.LAYOUT_DIRECTION_LTR));
+        SliderAccessibilityHelper helper = new SliderAccessibilityHelper(laidOut(range, View.LAYOUT_DIRECTION_LTR));
         assertEquals("Range start, 20", description(helper, 0));
         assertEquals("Range end, 80", description(helper, 1));
     }

@@ -16,24 +16,24 @@ import java.util.List;
 
 /**
  * Exposes each slider value as an accessibility virtual view whose id equals its index in
- * q.getValues().
+ * slider.getValues().
  */
-public final class b_2 extends ExploreByTouchHelper {
-  public final Rect r = new Rect();
-  public final BaseSlider<?, ?, ?> q;
+public final class SliderAccessibilityHelper extends ExploreByTouchHelper {
+  public final Rect virtualViewBounds = new Rect();
+  public final BaseSlider<?, ?, ?> slider;
 
-  public b_2(final BaseSlider<?, ?, ?> slider) {
+  public SliderAccessibilityHelper(final BaseSlider<?, ?, ?> slider) {
     super(slider);
-    this.q = slider;
+    this.slider = slider;
   }
 
   @Override
   public final int getVirtualViewAt(float x, float y) {
     // Returns the first index whose bounds contain the point, so where thumb bounds overlap the
     // lower index wins; NO_ID when no thumb is hit.
-    for (int i = 0; i < q.getValues().size(); i++) {
-      q.updateBoundsForVirtualViewId(i, r);
-      if (r.contains((int) x, (int) y)) {
+    for (int i = 0; i < slider.getValues().size(); i++) {
+      slider.updateBoundsForVirtualViewId(i, virtualViewBounds);
+      if (virtualViewBounds.contains((int) x, (int) y)) {
         return i;
       }
     }
@@ -41,22 +41,22 @@ public final class b_2 extends ExploreByTouchHelper {
   }
 
   @Override
-  public final void getVisibleVirtualViews(List<Integer> arrayList) {
-    for (int i = 0; i < q.getValues().size(); i++) {
-      arrayList.add(i);
+  public final void getVisibleVirtualViews(List<Integer> virtualViewIds) {
+    for (int i = 0; i < slider.getValues().size(); i++) {
+      virtualViewIds.add(i);
     }
   }
 
   @Override
   public final boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle arguments) {
-    if (!q.isEnabled()) {
+    if (!slider.isEnabled()) {
       return false;
     }
     if (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD
         || action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
       // A step size of 0 is treated as 1 so the step count below never divides by zero.
-      float stepSize = q.getStepSize() == 0.0F ? 1 : q.getStepSize();
-      float stepCount = (q.getValueTo() - q.getValueFrom()) / stepSize;
+      float stepSize = slider.getStepSize() == 0.0F ? 1 : slider.getStepSize();
+      float stepCount = (slider.getValueTo() - slider.getValueFrom()) / stepSize;
       int maxSteps = 20;
       float increment = stepSize;
       // With many steps, move by whole steps covering about a twentieth of the range
@@ -68,16 +68,16 @@ public final class b_2 extends ExploreByTouchHelper {
       if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
         increment = -increment;
       }
-      if (q.isRtl()) {
+      if (slider.isRtl()) {
         increment = -increment;
       }
       // The slider's own snap and halo update are private; its setValues does both for a copy.
-      List<Float> values = q.getValues();
-      float value = MathUtils.clamp(values.get(virtualViewId) + increment, q.getValueFrom(),
-          q.getValueTo());
+      List<Float> values = slider.getValues();
+      float value = MathUtils.clamp(values.get(virtualViewId) + increment, slider.getValueFrom(),
+          slider.getValueTo());
       if (values.set(virtualViewId, value) != value) {
-        q.setValues(values);
-        q.postInvalidate();
+        slider.setValues(values);
+        slider.postInvalidate();
         invalidateVirtualView(virtualViewId);
         return true;
       }
@@ -90,11 +90,11 @@ public final class b_2 extends ExploreByTouchHelper {
         && arguments.containsKey(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE)) {
       float progress = MathUtils.clamp(
           arguments.getFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE),
-          q.getValueFrom(), q.getValueTo());
-      List<Float> values = q.getValues();
+          slider.getValueFrom(), slider.getValueTo());
+      List<Float> values = slider.getValues();
       if (values.set(virtualViewId, progress) != progress) {
-        q.setValues(values);
-        q.postInvalidate();
+        slider.setValues(values);
+        slider.postInvalidate();
         invalidateVirtualView(virtualViewId);
         return true;
       }
@@ -108,17 +108,17 @@ public final class b_2 extends ExploreByTouchHelper {
     AccessibilityNodeInfo info = node.unwrap();
     node.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SET_PROGRESS);
 
-    float value = q.getValues().get(virtualViewId);
-    float valueFrom = q.getValueFrom();
-    float valueTo = q.getValueTo();
-    if (q.isEnabled()) {
+    float value = slider.getValues().get(virtualViewId);
+    float valueFrom = slider.getValueFrom();
+    float valueTo = slider.getValueTo();
+    if (slider.isEnabled()) {
+      // Scroll backward and forward are offered only while the value can still move that way
+      // and never when disabled.
       if (value > valueFrom) {
-        // 8192 and 4096 are the platform's scroll-backward and scroll-forward actions, offered
-        // only while the value can still move that way and never when disabled.
-        node.addAction(8192);
+        node.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD);
       }
       if (value < valueTo) {
-        node.addAction(4096);
+        node.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD);
       }
     }
 
@@ -131,40 +131,32 @@ public final class b_2 extends ExploreByTouchHelper {
     node.setClassName(SeekBar.class.getName());
 
     StringBuilder stringBuilder = new StringBuilder();
-    if (q.getContentDescription() != null) {
-      stringBuilder.append(q.getContentDescription()).append(",");
+    if (slider.getContentDescription() != null) {
+      stringBuilder.append(slider.getContentDescription()).append(",");
     }
     String valueText;
-    float roundedValue = value;
-    int argCount = 1;
     // Whole numbers print without decimals (5.0 gives "5"); others get two decimals in the default
     // locale (5.25 gives "5.25").
-    if ((int) roundedValue == value) {
-      Object[] formatArgs = new Object[argCount];
-      int argIndex = 0;
-      formatArgs[argIndex] = Float.valueOf(value);
-      valueText = String.format("%.0f", formatArgs);
+    if ((int) value == value) {
+      valueText = String.format("%.0f", value);
     } else {
-      Object[] formatArgs = new Object[argCount];
-      int argIndex = 0;
-      formatArgs[argIndex] = Float.valueOf(value);
-      valueText = String.format("%.2f", formatArgs);
+      valueText = String.format("%.2f", value);
     }
 
     // With several values, the last index is labelled as the range end, index 0 as the start and
     // middle thumbs get no label; a single value uses the plain value label.
     info.setContentDescription(stringBuilder
-        + (q.getValues().size() > 1
-            ? virtualViewId == q.getValues().size() - 1
-                ? q.getContext().getString(R.string.material_slider_range_end)
+        + (slider.getValues().size() > 1
+            ? virtualViewId == slider.getValues().size() - 1
+                ? slider.getContext().getString(R.string.material_slider_range_end)
                 : virtualViewId == 0
-                    ? q.getContext().getString(R.string.material_slider_range_start)
+                    ? slider.getContext().getString(R.string.material_slider_range_start)
                     : ""
-            : q.getContext().getString(R.string.material_slider_value))
+            : slider.getContext().getString(R.string.material_slider_value))
         + ", "
         + valueText);
 
-    q.updateBoundsForVirtualViewId(virtualViewId, r);
-    info.setBoundsInParent(r);
+    slider.updateBoundsForVirtualViewId(virtualViewId, virtualViewBounds);
+    info.setBoundsInParent(virtualViewBounds);
   }
 }
