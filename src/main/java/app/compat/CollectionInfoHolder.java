@@ -23,8 +23,8 @@ public final class CollectionInfoHolder {
     /**
      * Stores the object as given. Because info is typed Object, callers must cast it back.
      */
-    public CollectionInfoHolder(Object obj) {
-        this.info = obj;
+    public CollectionInfoHolder(Object info) {
+        this.info = info;
     }
 
     public CollectionInfoHolder() {

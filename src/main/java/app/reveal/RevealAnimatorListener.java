@@ -11,8 +11,8 @@ public final class RevealAnimatorListener extends AnimatorListenerAdapter {
     public final int kind;
     public final CircularRevealWidget view;
 
-    public RevealAnimatorListener(CircularRevealWidget view, int i) {
-        this.kind = i;
+    public RevealAnimatorListener(CircularRevealWidget view, int kind) {
+        this.kind = kind;
         this.view = view;
     }
 
@@ -23,15 +23,14 @@ public final class RevealAnimatorListener extends AnimatorListenerAdapter {
                 this.view.releaseReveal();
                 return;
             default:
-                CircularRevealWidget view = this.view;
-                RevealInfo revealInfo = view.getRevealInfo();
+                RevealInfo revealInfo = this.view.getRevealInfo();
 
                 // Replaces the last animated radius with Float.MAX_VALUE, the largest float.
                 revealInfo.radius = Float.MAX_VALUE;
 
                 // Writes the changed info back through the setter rather than relying on the
                 // mutated object alone.
-                view.setRevealInfo(revealInfo);
+                this.view.setRevealInfo(revealInfo);
                 return;
         }
     }

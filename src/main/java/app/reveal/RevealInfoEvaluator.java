@@ -18,16 +18,12 @@ public final class RevealInfoEvaluator implements TypeEvaluator {
      * keeping it, and use this evaluator from one thread only.
      */
     @Override
-    public final Object evaluate(float f, Object obj, Object obj2) {
-        RevealInfo startInfo = (RevealInfo) obj;
-        RevealInfo endInfo = (RevealInfo) obj2;
-        float centerX = MathUtils.lerp(startInfo.centerX, endInfo.centerX, f);
-        float centerY = MathUtils.lerp(startInfo.centerY, endInfo.centerY, f);
-        float radius = MathUtils.lerp(startInfo.radius, endInfo.radius, f);
-        RevealInfo info = this.tempInfo;
-        info.centerX = centerX;
-        info.centerY = centerY;
-        info.radius = radius;
-        return info;
+    public final Object evaluate(float fraction, Object startValue, Object endValue) {
+        RevealInfo startInfo = (RevealInfo) startValue;
+        RevealInfo endInfo = (RevealInfo) endValue;
+        tempInfo.centerX = MathUtils.lerp(startInfo.centerX, endInfo.centerX, fraction);
+        tempInfo.centerY = MathUtils.lerp(startInfo.centerY, endInfo.centerY, fraction);
+        tempInfo.radius = MathUtils.lerp(startInfo.radius, endInfo.radius, fraction);
+        return tempInfo;
     }
 }

@@ -16,12 +16,12 @@ public final class RevealInfoProperty extends Property {
 
 
     @Override
-    public final Object get(Object obj) {
-        return ((CircularRevealWidget) obj).getRevealInfo();
+    public final Object get(Object widget) {
+        return ((CircularRevealWidget) widget).getRevealInfo();
     }
 
     @Override
-    public final void set(Object obj, Object obj2) {
-        ((CircularRevealWidget) obj).setRevealInfo((RevealInfo) obj2);
+    public final void set(Object widget, Object revealInfo) {
+        ((CircularRevealWidget) widget).setRevealInfo((RevealInfo) revealInfo);
     }
 }

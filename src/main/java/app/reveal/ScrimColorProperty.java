@@ -16,13 +16,13 @@ public final class ScrimColorProperty extends Property {
 
 
     @Override
-    public final void set(Object obj, Object obj2) {
-        ((CircularRevealWidget) obj).setCircularRevealScrimColor(((Integer) obj2).intValue());
+    public final void set(Object widget, Object color) {
+        ((CircularRevealWidget) widget).setCircularRevealScrimColor((Integer) color);
     }
 
 
     @Override
-    public final Object get(Object obj) {
-        return ((CircularRevealWidget) obj).getCircularRevealScrimColor();
+    public final Object get(Object widget) {
+        return ((CircularRevealWidget) widget).getCircularRevealScrimColor();
     }
 }
