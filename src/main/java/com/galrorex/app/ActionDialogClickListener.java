@@ -16,16 +16,16 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
                 FieldEditorActivity.handleMediaOptionSelected(
-                        (FieldEditorActivity) this.activity, dialogInterface, i);
+                        (FieldEditorActivity) this.activity, dialogInterface, which);
                 return;
             // Every kind other than 0 is treated as the backup menu and needs a MainActivity.
             default:
                 MainActivity.onBackupOptionSelected(
-                        (MainActivity) this.activity, dialogInterface, i);
+                        (MainActivity) this.activity, dialogInterface, which);
                 return;
         }
     }

@@ -21,20 +21,20 @@ public final class ActivityDialogClickListener implements DialogInterface.OnClic
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
                 MainActivity.onShareBackupFileChosen((MainActivity) this.activity,
-                        (File) this.data, dialogInterface, i);
+                        (File) this.data, dialogInterface, which);
                 return;
             case 1:
                 // The raw List cast is unchecked, so element types are not verified at this point.
                 TemplateActivity.onWizardSelected((TemplateActivity) this.activity,
-                        (List) this.data, dialogInterface, i);
+                        (List) this.data, dialogInterface, which);
                 return;
             default:
                 WizardRunnerActivity.onImageSourceSelected((WizardRunnerActivity) this.activity,
-                        (FieldAnswer) this.data, dialogInterface, i);
+                        (FieldAnswer) this.data, dialogInterface, which);
                 return;
         }
     }

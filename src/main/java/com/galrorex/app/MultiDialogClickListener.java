@@ -29,15 +29,15 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
                 MainActivity.onLanguageChosen((MainActivity) this.activity, (String[]) this.data,
-                        (String) this.extra, dialogInterface, i);
+                        (String) this.extra, dialogInterface, which);
                 return;
             default:
                 WizardRunnerActivity.onManualQrConfirmed((WizardRunnerActivity) this.activity,
-                        (EditText) this.data, (FieldAnswer) this.extra, dialogInterface, i);
+                        (EditText) this.data, (FieldAnswer) this.extra, dialogInterface, which);
                 return;
         }
     }

@@ -16,24 +16,24 @@ public final class WizardRunnerDialogClickListener implements DialogInterface.On
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
-                WizardRunnerActivity.onShareRequested(this.activity, dialogInterface, i);
+                WizardRunnerActivity.onShareRequested(this.activity, dialogInterface, which);
                 return;
             case 1:
-                WizardRunnerActivity.onExitConfirmed(this.activity, dialogInterface, i);
+                WizardRunnerActivity.onExitConfirmed(this.activity, dialogInterface, which);
                 return;
             case 2:
-                WizardRunnerActivity.onResumeConfirmed(this.activity, dialogInterface, i);
+                WizardRunnerActivity.onResumeConfirmed(this.activity, dialogInterface, which);
                 return;
             case 3:
-                WizardRunnerActivity.onStartOverConfirmed(this.activity, dialogInterface, i);
+                WizardRunnerActivity.onStartOverConfirmed(this.activity, dialogInterface, which);
                 return;
             // A new case needs a number other than 0 to 3. Otherwise the default catches it as a
             // share option.
             default:
-                WizardRunnerActivity.onShareOptionSelected(this.activity, dialogInterface, i);
+                WizardRunnerActivity.onShareOptionSelected(this.activity, dialogInterface, which);
                 return;
         }
     }
