@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
         setLayoutDirectionForAllViews();
     }
@@ -69,8 +69,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void setLayoutDirectionRecursive(View view, String language) {
         LocaleHelper.setLayoutDirection(view, language);
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup viewGroup = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) view;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View child = viewGroup.getChildAt(i);
                 setLayoutDirectionRecursive(child, language);

@@ -179,7 +179,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void deleteWizard(long id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("in_progress_sessions", COL_SESSION_WIZARD_ID + "=?", new String[]{String.valueOf(id)});
+        db.delete(TABLE_IN_PROGRESS, COL_SESSION_WIZARD_ID + "=?", new String[]{String.valueOf(id)});
         db.delete(TABLE_FIELDS, COL_FIELD_WIZARD_ID + "=?", new String[]{String.valueOf(id)});
         db.delete(TABLE_WIZARDS, COL_WIZARD_ID + "=?", new String[]{String.valueOf(id)});
         db.close();
@@ -275,7 +275,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void deleteField(long fieldId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("in_progress_sessions", COL_SESSION_FIELD_ID + "=?", new String[]{String.valueOf(fieldId)});
+        db.delete(TABLE_IN_PROGRESS, COL_SESSION_FIELD_ID + "=?", new String[]{String.valueOf(fieldId)});
         db.delete(TABLE_FIELDS, COL_FIELD_ID + "=?", new String[]{String.valueOf(fieldId)});
         db.close();
     }

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -488,7 +489,7 @@ public class WizardRunnerActivity extends BaseActivity {
                     scanButton.setText("📷 " + getString(R.string.scan_qr_barcode));
                     scanButton.setPadding(16, 16, 16, 16);
                     scanButton.setBackgroundColor(0xFF607D8B);
-                    scanButton.setTextColor(0xFFFFFFFF);
+                    scanButton.setTextColor(Color.WHITE);
                     scanButton.setOnClickListener(new FieldAnswerClickListener(this, answer, 1));
                     
                     TextView resultText = new TextView(this);
@@ -646,7 +647,7 @@ public class WizardRunnerActivity extends BaseActivity {
     private void takePhoto(FieldAnswer pendingAnswer) {
         // Any non-zero result is treated as not granted, and a permission request is made instead
         // of opening the camera. pendingPhotoAnswer holds the target answer across that request.
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != 0) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             pendingPhotoAnswer = pendingAnswer;
             ActivityCompat.requestPermissions(this, 
                     new String[] { android.Manifest.permission.CAMERA }, REQUEST_CAMERA_PERMISSION);
@@ -697,11 +698,10 @@ public class WizardRunnerActivity extends BaseActivity {
     private File createImageFile() throws IOException {
         String imageFileName = "JPEG_" + System.currentTimeMillis() + "_";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,
                 ".jpg",
                 storageDir);
-        return image;
     }
 
     private void pickImage(FieldAnswer pendingAnswer) {
@@ -711,7 +711,7 @@ public class WizardRunnerActivity extends BaseActivity {
                 ? android.Manifest.permission.READ_MEDIA_IMAGES
                 : android.Manifest.permission.READ_EXTERNAL_STORAGE;
 
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             pendingPhotoAnswer = pendingAnswer;
             ActivityCompat.requestPermissions(this, new String[] { permission },
                     REQUEST_STORAGE_PERMISSION);
