@@ -60,7 +60,7 @@ public class LibraryPiecesTest {
         return info;
     }
 
-    /** Job 25: the evaluator interpolates centre and radius between the two reveals. */
+    /** The evaluator interpolates centre and radius between the two reveals. */
     @Test
     public void evaluatorInterpolatesCentreAndRadius() {
         RevealInfo info = (RevealInfo) RevealInfoEvaluator.instance.evaluate(0.25f,
@@ -70,7 +70,7 @@ public class LibraryPiecesTest {
         assertEquals(20f, info.radius, 0.001f);
     }
 
-    /** Job 25: both properties read and write through the widget. */
+    /** Both properties read and write through the widget. */
     @Test
     public void propertiesGetAndSetThroughTheWidget() {
         Widget widget = new Widget();
@@ -81,7 +81,7 @@ public class LibraryPiecesTest {
         assertEquals(0xFF112233, ScrimColorProperty.scrimColorProperty.get(widget));
     }
 
-    /** Job 25: kind 0 prepares the reveal at start and releases it at the end; other kinds widen the radius at the end. */
+    /** Kind 0 prepares the reveal at start and releases it at the end; other kinds widen the radius at the end. */
     @Test
     public void animatorListenerBracketsOrWidens() {
         Widget bracketed = new Widget();
@@ -99,7 +99,7 @@ public class LibraryPiecesTest {
         assertEquals(Float.MAX_VALUE, widened.info.radius, 0f);
     }
 
-    /** Job 27: obtain wraps a non-hierarchical CollectionInfo; the contract's holder is null by default. */
+    /** CollectionInfoHolder.obtain wraps a non-hierarchical CollectionInfo; the contract's holder is null by default. */
     @Test
     public void collectionInfoAndContractDefaults() {
         AccessibilityNodeInfo.CollectionInfo info = (AccessibilityNodeInfo.CollectionInfo) CollectionInfoHolder
@@ -116,7 +116,7 @@ public class LibraryPiecesTest {
         assertNull(contract.createHolder(null, new Object()));
     }
 
-    /** Job 28: the id tables keep the values they were given. */
+    /** The id tables keep the values they were given. */
     @Test
     public void idTablesKeepTheirIds() {
         assertEquals(2130903549, AttrIds.fontProviderAuthority);

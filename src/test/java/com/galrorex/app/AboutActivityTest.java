@@ -53,7 +53,7 @@ public class AboutActivityTest {
         assertEquals(Uri.parse(url), started.getData());
     }
 
-    /** Job 23: each link and button opens its page, and the email button a mailto chooser, when an app handles it. */
+    /** Each link and button opens its page, and the email button a mailto chooser, when an app handles it. */
     @Test
     public void linksAndButtonsOpenTheirTargets() {
         handle(Intent.ACTION_VIEW, "https");
@@ -74,7 +74,7 @@ public class AboutActivityTest {
         assertEquals("contact@studio.example", email.getData().getSchemeSpecificPart());
     }
 
-    /** Job 23: with no browser or email app a toast says so and nothing is started. */
+    /** With no browser or email app a toast says so and nothing is started. */
     @Test
     public void noHandlerShowsToast() {
         AboutActivity activity = open();

@@ -38,7 +38,7 @@ public class DatabaseHelperTest {
         db.close();
     }
 
-    /** Job 24: a version 1 or 2 database is upgraded in place and keeps its rows. */
+    /** A version 1 or 2 database is upgraded in place and keeps its rows. */
     @Test
     public void upgradesVersionsOneAndTwoKeepingRows() {
         for (int version = 1; version <= 2; version++) {

@@ -90,7 +90,7 @@ public class FieldEditorActivityTest {
         FileProviderRoots.forget();
     }
 
-    /** Job 15: question, spinner type and required are stored with the order passed in. */
+    /** Question, spinner type and required are stored with the order passed in. */
     @Test
     public void createsField() {
         long wizardId = db.insertWizard("אשף");
@@ -109,7 +109,7 @@ public class FieldEditorActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 15: a blank question is refused; nothing is stored and the screen stays open. */
+    /** A blank question is refused; nothing is stored and the screen stays open. */
     @Test
     public void refusesEmptyQuestion() {
         long wizardId = db.insertWizard("אשף");
@@ -122,7 +122,7 @@ public class FieldEditorActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Job 15: editing (opened as FieldAdapter does) shows the field and keeps its order and image. */
+    /** Editing (opened as FieldAdapter does) shows the field and keeps its order and image. */
     @Test
     public void editKeepsOrderAndMedia() {
         long wizardId = db.insertWizard("אשף");
@@ -154,7 +154,7 @@ public class FieldEditorActivityTest {
         assertEquals(app.getString(R.string.field_saved), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 16: "take photo" asks for CAMERA and, once granted, opens the camera on a FileProvider uri. */
+    /** "take photo" asks for CAMERA and, once granted, opens the camera on a FileProvider uri. */
     @Test
     public void takePhotoAsksPermissionThenOpensCamera() {
         handle(MediaStore.ACTION_IMAGE_CAPTURE, null);
@@ -179,7 +179,7 @@ public class FieldEditorActivityTest {
         assertEquals(photo.getName(), output.getLastPathSegment());
     }
 
-    /** Job 16: a cancelled capture leaves the field's image as it was. */
+    /** A cancelled capture leaves the field's image as it was. */
     @Test
     public void cancelledCaptureKeepsImage() {
         handle(MediaStore.ACTION_IMAGE_CAPTURE, null);
@@ -193,7 +193,7 @@ public class FieldEditorActivityTest {
         assertNull(db.getFieldsForWizard(wizardId).get(0).getMediaPath());
     }
 
-    /** Job 16: "gallery" asks for READ_MEDIA_IMAGES (a denial opens nothing); granted, it opens ACTION_PICK and the picked uri is saved. */
+    /** "gallery" asks for READ_MEDIA_IMAGES (a denial opens nothing); granted, it opens ACTION_PICK and the picked uri is saved. */
     @Test
     public void galleryPickIsStoredOnSave() {
         handle(Intent.ACTION_PICK, "image/*");

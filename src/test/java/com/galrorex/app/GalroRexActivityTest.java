@@ -74,7 +74,7 @@ public class GalroRexActivityTest {
         ((EditText) activity.findViewById(R.id.wizardNameEditText)).setText(name);
     }
 
-    /** Job 11: a new wizard is inserted once; saving again updates that same row. */
+    /** A new wizard is inserted once; saving again updates that same row. */
     @Test
     public void savesNewWizardOnce() {
         GalroRexActivity activity = start(-1);
@@ -89,7 +89,7 @@ public class GalroRexActivityTest {
         assertEquals("בדיקה 2", wizards.get(0).getName());
     }
 
-    /** Job 11: opened with "wizard_id", the builder shows the name and renames that wizard. */
+    /** Opened with "wizard_id", the builder shows the name and renames that wizard. */
     @Test
     public void renamesExistingWizard() {
         long id = db.insertWizard("ישן");
@@ -105,7 +105,7 @@ public class GalroRexActivityTest {
         assertEquals("חדש", db.getWizard(id).getName());
     }
 
-    /** Job 11: a blank name is refused with a toast and nothing is stored. */
+    /** A blank name is refused with a toast and nothing is stored. */
     @Test
     public void refusesEmptyName() {
         GalroRexActivity activity = start(-1);
@@ -116,7 +116,7 @@ public class GalroRexActivityTest {
         assertEquals(0, db.getAllWizards().size());
     }
 
-    /** Job 12: adding a field waits for the first save, then opens the editor with the id and the field count as order. */
+    /** Adding a field waits for the first save, then opens the editor with the id and the field count as order. */
     @Test
     public void addFieldOnlyAfterSave() {
         ActivityController<GalroRexActivity> controller = Robolectric.buildActivity(GalroRexActivity.class,
@@ -140,7 +140,7 @@ public class GalroRexActivityTest {
         assertEquals(2, started.getIntExtra("field_order", -1));
     }
 
-    /** Job 13: each row shows its question, type label and required/optional; the empty view hides. */
+    /** Each row shows its question, type label and required/optional; the empty view hides. */
     @Test
     public void listsFieldsWithTypeAndRequired() {
         long id = db.insertWizard("אשף");
@@ -159,7 +159,7 @@ public class GalroRexActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fieldsRecyclerView).getVisibility());
     }
 
-    /** Job 13: a saved wizard without fields shows the empty view instead of the list. */
+    /** A saved wizard without fields shows the empty view instead of the list. */
     @Test
     public void showsEmptyViewWithoutFields() {
         GalroRexActivity activity = start(db.insertWizard("ריק"));
@@ -167,7 +167,7 @@ public class GalroRexActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.fieldsRecyclerView).getVisibility());
     }
 
-    /** Job 14: move down and move up swap the stored orders, and the rows follow. */
+    /** Move down and move up swap the stored orders, and the rows follow. */
     @Test
     public void movesFieldsUpAndDown() {
         long id = wizardWithFieldsABC();
@@ -181,7 +181,7 @@ public class GalroRexActivityTest {
         assertEquals("C", ((TextView) row(activity, 1).findViewById(R.id.questionText)).getText().toString());
     }
 
-    /** Job 14: delete asks first; confirming removes the field and closes up the orders. */
+    /** Delete asks first; confirming removes the field and closes up the orders. */
     @Test
     public void deletesFieldAfterConfirmAndClosesOrders() {
         long id = wizardWithFieldsABC();
@@ -199,7 +199,7 @@ public class GalroRexActivityTest {
         assertEquals(2, rv.getAdapter().getItemCount());
     }
 
-    /** Job 14: the row and its edit button both open the editor for that field. */
+    /** The row and its edit button both open the editor for that field. */
     @Test
     public void rowAndEditButtonOpenFieldEditor() {
         long id = db.insertWizard("אשף");

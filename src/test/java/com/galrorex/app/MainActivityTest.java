@@ -107,7 +107,7 @@ public class MainActivityTest {
         FileProviderRoots.forget();
     }
 
-    /** Job 1: empty view with no wizards; newest first, in-progress marker only on a wizard with a saved run, shown on return. */
+    /** Empty view with no wizards; newest first, in-progress marker only on a wizard with a saved run, shown on return. */
     @Test
     public void listsWizardsNewestFirstWithInProgressMarker() {
         ActivityController<MainActivity> controller = launch();
@@ -132,7 +132,7 @@ public class MainActivityTest {
         assertEquals("⏳ בתהליך", marker.getText().toString());
     }
 
-    /** Job 2: the search box keeps only names containing the text, ignoring case, also after a reload; clearing it shows all. */
+    /** The search box keeps only names containing the text, ignoring case, also after a reload; clearing it shows all. */
     @Test
     public void searchFiltersByName() {
         wizard("Apple pie", 1000);
@@ -150,7 +150,7 @@ public class MainActivityTest {
         assertEquals(2, count(activity));
     }
 
-    /** Jobs 3 and 7: the create button opens the builder without a wizard id; the templates button opens templates. */
+    /** The create button opens the builder without a wizard id; the templates button opens templates. */
     @Test
     public void createAndTemplatesButtonsOpenTheirScreens() {
         MainActivity activity = launch().get();
@@ -164,7 +164,7 @@ public class MainActivityTest {
         assertStarted(activity, TemplateActivity.class);
     }
 
-    /** Job 4: a tap opens the builder for that wizard, a long press runs it. */
+    /** A tap opens the builder for that wizard, a long press runs it. */
     @Test
     public void tapOpensBuilderAndLongPressRunsWizard() {
         long id = wizard("Survey", 1000);
@@ -181,7 +181,7 @@ public class MainActivityTest {
         assertEquals(id, runner.getLongExtra("wizard_id", -1));
     }
 
-    /** Job 5: the share button sends the wizard's questions as text to WhatsApp through a chooser. */
+    /** The share button sends the wizard's questions as text to WhatsApp through a chooser. */
     @Test
     public void shareButtonSendsQuestionsToWhatsApp() {
         long id = wizard("Survey", 1000);
@@ -202,7 +202,7 @@ public class MainActivityTest {
         assertTrue(text, text.contains("2. Age?\n   (סוג: מספר, חובה)"));
     }
 
-    /** Job 6: delete asks first; cancel keeps the wizard, confirm removes it from the database and the list. */
+    /** Delete asks first; cancel keeps the wizard, confirm removes it from the database and the list. */
     @Test
     public void deleteAfterConfirmation() {
         wizard("Keep", 1000);
@@ -226,7 +226,7 @@ public class MainActivityTest {
         assertEquals("האשף נמחק", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 8: backup option 0 shares the text summary with every wizard in it. */
+    /** Backup option 0 shares the text summary with every wizard in it. */
     @Test
     public void backupSummaryIsShared() {
         long id = wizard("Survey", 1000);
@@ -245,7 +245,7 @@ public class MainActivityTest {
         assertTrue(text, text.contains("1. What is your name? (טקסט) *חובה*"));
     }
 
-    /** Job 8: backup option 1 writes the JSON backup to a file; close dismisses, share sends it through the FileProvider. */
+    /** Backup option 1 writes the JSON backup to a file; close dismisses, share sends it through the FileProvider. */
     @Test
     public void fullBackupIsWrittenToFileAndShared() throws Exception {
         long id = wizard("Survey", 1000);
@@ -285,7 +285,7 @@ public class MainActivityTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    /** Job 9: Hebrew and RTL by default; choosing English recreates the screen in English, LTR, and later screens follow. */
+    /** Hebrew and RTL by default; choosing English recreates the screen in English, LTR, and later screens follow. */
     @Test
     public void choosingEnglishSwitchesEveryScreen() {
         ActivityController<MainActivity> controller = launch();
@@ -311,7 +311,7 @@ public class MainActivityTest {
         assertEquals(View.LAYOUT_DIRECTION_LTR, types.getLayoutDirection());
     }
 
-    /** Job 9: choosing the language already in use neither saves nor recreates. */
+    /** Choosing the language already in use neither saves nor recreates. */
     @Test
     public void choosingCurrentLanguageChangesNothing() {
         ActivityController<MainActivity> controller = launch();
@@ -325,7 +325,7 @@ public class MainActivityTest {
         assertEquals("אשף חדש", ((TextView) activity.findViewById(R.id.createWizardButton)).getText().toString());
     }
 
-    /** Job 10: the statistics and about menu items open their screens. */
+    /** The statistics and about menu items open their screens. */
     @Test
     public void statisticsAndAboutMenuItems() {
         MainActivity activity = launch().get();

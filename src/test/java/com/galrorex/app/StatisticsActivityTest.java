@@ -42,7 +42,7 @@ public class StatisticsActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 22: totals, average to one decimal, per-type counts with yes/no and checkbox on one line, the five newest wizards. */
+    /** Totals, average to one decimal, per-type counts with yes/no and checkbox on one line, the five newest wizards. */
     @Test
     public void showsTotalsTypesAndFiveNewest() {
         wizard("W1", 1000, "text", "text", "yes_no");
@@ -64,7 +64,7 @@ public class StatisticsActivityTest {
                 text(activity, R.id.recentWizardsView));
     }
 
-    /** Job 22: with no wizards the average is 0 (no division by zero) and only the headings show. */
+    /** With no wizards the average is 0 (no division by zero) and only the headings show. */
     @Test
     public void emptyDatabaseShowsZeros() {
         StatisticsActivity activity = open();

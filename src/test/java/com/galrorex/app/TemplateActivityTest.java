@@ -61,7 +61,7 @@ public class TemplateActivityTest {
         activity.findViewById(R.id.importButton).performClick();
     }
 
-    /** Job 20: the chosen wizard's JSON is shown, and share sends that JSON through a chooser. */
+    /** The chosen wizard's JSON is shown, and share sends that JSON through a chooser. */
     @Test
     public void exportsChosenWizardAndShares() throws Exception {
         wizard("ישן", 1000);
@@ -98,7 +98,7 @@ public class TemplateActivityTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(shown));
     }
 
-    /** Job 20: with no wizards there is no dialog, and export and share ask for a wizard instead. */
+    /** With no wizards there is no dialog, and export and share ask for a wizard instead. */
     @Test
     public void withoutWizardsExportAndShareRefuse() {
         TemplateActivity activity = start();
@@ -112,7 +112,7 @@ public class TemplateActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 21: pasted JSON becomes a new wizard with its fields, and the screen closes. */
+    /** Pasted JSON becomes a new wizard with its fields, and the screen closes. */
     @Test
     public void importsPastedTemplate() {
         TemplateActivity activity = start();
@@ -132,7 +132,7 @@ public class TemplateActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 21: a picked file's JSON (over several lines) fills the import box without importing yet. */
+    /** A picked file's JSON (over several lines) fills the import box without importing yet. */
     @Test
     public void loadsTemplateFileIntoBox() throws Exception {
         ComponentName picker = new ComponentName("com.example.files", "com.example.files.Picker");
@@ -157,7 +157,7 @@ public class TemplateActivityTest {
         assertEquals(0, db.getAllWizards().size());
     }
 
-    /** Job 21: empty text, broken JSON, a missing "fields" or a missing field key are refused and add nothing. */
+    /** Empty text, broken JSON, a missing "fields" or a missing field key are refused and add nothing. */
     @Test
     public void refusesBadTemplates() throws Exception {
         TemplateActivity activity = start();

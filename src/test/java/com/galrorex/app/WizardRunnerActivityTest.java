@@ -56,7 +56,7 @@ public class WizardRunnerActivityTest {
         FileProviderRoots.forget();
     }
 
-    /** Job 17: one question per screen with progress; a typed answer and yes/no are kept across next and previous. */
+    /** One question per screen with progress; a typed answer and yes/no are kept across next and previous. */
     @Test
     public void answersOneQuestionPerScreen() {
         long w = wizard("טיול", "text", "שם", true, "yes_no", "מגיע?", true);
@@ -76,7 +76,7 @@ public class WizardRunnerActivityTest {
         assertEquals("דני", input(a).getText().toString());
     }
 
-    /** Job 17: the scan button starts the scanner for a result and its SCAN_RESULT becomes the answer. */
+    /** The scan button starts the scanner for a result and its SCAN_RESULT becomes the answer. */
     @Test
     public void scannerResultIsStored() {
         long w = wizard("מלאי", "qr_barcode", "ברקוד", true);
@@ -91,7 +91,7 @@ public class WizardRunnerActivityTest {
         assertTrue(shown(a.findViewById(R.id.fieldContainer)).contains("7290000123"));
     }
 
-    /** Job 17: with no scanner app and no store, the manual-entry dialog's save stores the code. */
+    /** With no scanner app and no store, the manual-entry dialog's save stores the code. */
     @Test
     public void noScannerOrStoreFallsBackToManualEntry() {
         shadowOf(app).checkActivities(true);
@@ -107,7 +107,7 @@ public class WizardRunnerActivityTest {
         assertTrue(shown(a.findViewById(R.id.fieldContainer)).contains("ABC-1"));
     }
 
-    /** Job 17: image button, then take photo starts the camera with a FileProvider output; the photo becomes the answer. */
+    /** Image button, then take photo starts the camera with a FileProvider output; the photo becomes the answer. */
     @Test
     public void takePhotoStartsCameraAndStoresPhoto() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -127,7 +127,7 @@ public class WizardRunnerActivityTest {
         assertTrue(path, path.endsWith("/" + out.getLastPathSegment()));
     }
 
-    /** Job 17: take photo without CAMERA asks for it, and a grant delivered afterwards opens the camera. */
+    /** Take photo without CAMERA asks for it, and a grant delivered afterwards opens the camera. */
     @Test
     public void grantedCameraPermissionCarriesOn() {
         registerHandler(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
@@ -148,7 +148,7 @@ public class WizardRunnerActivityTest {
                 shadowOf(a).getNextStartedActivityForResult().intent.getAction());
     }
 
-    /** Job 17: each required type (text, yes_no, checkbox, qr, date, image) is refused with its toast until answered. */
+    /** Each required type (text, yes_no, checkbox, qr, date, image) is refused with its toast until answered. */
     @Test
     public void requiredFieldsAreEnforcedPerType() {
         long w = wizard("חובה", "text", "שם", true, "yes_no", "מגיע?", true,
@@ -191,7 +191,7 @@ public class WizardRunnerActivityTest {
         assertEquals(List.of("דני", "כן", "בוצע", "QR1", "05/01/2024", ""), saved(w));
     }
 
-    /** Job 19: finish rechecks every required field, returning to an unanswered one it was not shown on. */
+    /** Finish rechecks every required field, returning to an unanswered one it was not shown on. */
     @Test
     public void finishReturnsToEarlierUnansweredRequiredField() {
         long w = wizard("סקר", "text", "שם", true, "text", "הערה", false);
@@ -208,7 +208,7 @@ public class WizardRunnerActivityTest {
         assertTrue(db.hasInProgressSession(w));
     }
 
-    /** Job 18: answers are saved as you go, and reopening with resume restores the answers and the question. */
+    /** Answers are saved as you go, and reopening with resume restores the answers and the question. */
     @Test
     public void progressIsSavedAndResumeRestoresIt() {
         long w = wizard("סקר", "text", "שם", true, "text", "עיר", false);
@@ -229,7 +229,7 @@ public class WizardRunnerActivityTest {
         assertEquals("דני", input(a).getText().toString());
     }
 
-    /** Job 18: start over drops the saved run and begins blank at question 1. */
+    /** Start over drops the saved run and begins blank at question 1. */
     @Test
     public void startOverClearsTheSavedRun() {
         long w = wizard("סקר", "text", "שם", true, "text", "עיר", false);
@@ -243,7 +243,7 @@ public class WizardRunnerActivityTest {
         assertEquals("", input(a).getText().toString());
     }
 
-    /** Job 19: finish clears the run, shows the completion dialog, and shares text and first image to WhatsApp. */
+    /** Finish clears the run, shows the completion dialog, and shares text and first image to WhatsApp. */
     @Test
     public void finishThenShareByWhatsApp() {
         ActivityController<WizardRunnerActivity> c = completedRun();
@@ -256,7 +256,7 @@ public class WizardRunnerActivityTest {
         assertEquals(GALLERY_PHOTO, whatsapp.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
     }
 
-    /** Job 19: the email share sends the answers with the images attached. */
+    /** The email share sends the answers with the images attached. */
     @Test
     public void finishThenShareByEmail() {
         ActivityController<WizardRunnerActivity> c = completedRun();
@@ -268,7 +268,7 @@ public class WizardRunnerActivityTest {
                 email.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class));
     }
 
-    /** Job 19: a camera photo goes into the email as its FileProvider content uri. */
+    /** A camera photo goes into the email as its FileProvider content uri. */
     @Test
     public void emailAttachesCameraPhotoAsContentUri() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -284,7 +284,7 @@ public class WizardRunnerActivityTest {
                 email.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class));
     }
 
-    /** Job 19: a resumed run stores a missing image as "", which is shared as no image at all. */
+    /** A resumed run stores a missing image as "", which is shared as no image at all. */
     @Test
     public void resumedRunSharesNoEmptyImage() {
         long w = wizard("סקר", "text", "שם", true, "image", "תמונה", false);
@@ -302,7 +302,7 @@ public class WizardRunnerActivityTest {
         assertFalse(whatsapp.hasExtra(Intent.EXTRA_STREAM));
     }
 
-    /** Job 19 (wizardFinished): closing after finish ends the screen and leaving it saves no run again. */
+    /** Closing after finish ends the screen and leaving it saves no run again. */
     @Test
     public void closingAfterFinishLeavesNothingInProgress() {
         ActivityController<WizardRunnerActivity> c = completedRun();

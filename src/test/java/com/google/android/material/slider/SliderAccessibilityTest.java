@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 26: the slider's accessibility helper, one virtual view per value. */
+/** The slider's accessibility helper, one virtual view per value. */
 @RunWith(RobolectricTestRunner.class)
 public class SliderAccessibilityTest {
 
